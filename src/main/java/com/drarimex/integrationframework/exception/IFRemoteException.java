@@ -1,0 +1,30 @@
+package com.drarimex.integrationframework.exception;
+
+public class IFRemoteException extends IFException {
+
+	private static final long serialVersionUID = 3955838293665538530L;
+
+	Throwable remoteException = null;
+	
+	public IFRemoteException(Throwable t) {
+		super(t);
+		// The cause passed to super is kept as is; only the stored remote exception is unwrapped.
+		if (t instanceof IFRemoteException)
+			t = ((IFRemoteException)t).getRemoteException();
+		// Because every instance stores an already unwrapped value, one level of unwrapping always
+		// reaches a non-IFRemoteException or null.
+		remoteException = t;
+	}
+
+	public IFRemoteException(String exceptionText, Throwable t) {
+		super(exceptionText);
+		if (t instanceof IFRemoteException)
+			t = ((IFRemoteException)t).getRemoteException();
+		remoteException = t;
+	}
+	
+	public Throwable getRemoteException() {
+		return remoteException;
+	}
+
+}
