@@ -63,13 +63,14 @@ public class IFProxy implements IIFProxy, IIFFactory, ISubscription {
      */
     public IFProxy(ESBAdapter esbAdapter) throws IFException {
         this.esbAdapter = esbAdapter;
+        instance = this;
     }
 
     /**
      * Obtiene la instancia unica (singleton) de la clase
      */
     public static IFProxy getInstance() throws IllegalStateException {
-        // This throws while instance is null; it never creates the instance.
+        // This throws until a proxy has been built; it never creates the instance.
         if (instance == null)
             throw new IllegalStateException("Config file not established");
         return instance;

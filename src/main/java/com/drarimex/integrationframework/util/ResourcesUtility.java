@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
 import java.net.URL;
 import java.util.jar.JarFile;
 import java.util.zip.ZipEntry;
@@ -45,10 +46,10 @@ public class ResourcesUtility {
         	log.info("File as url: "+url);
             String strurl = url.toString();
             if (strurl.startsWith("file:/")) {
-                fileName = strurl.substring("file:/".length());
+                fileName = new File(URI.create(strurl)).getPath();
             }
             if (strurl.startsWith("jar:file:/")) {
-                strurl = strurl.substring("jar:file:/".length());
+                strurl = strurl.substring("jar:file:".length());
                 String jarfile = strurl.substring(0, strurl.indexOf("!"));
                 log.info("File as jarfile: "+jarfile);
                 ResourcesUtility jar = new ResourcesUtility(jarfile);

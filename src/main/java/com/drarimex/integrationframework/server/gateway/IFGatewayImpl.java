@@ -33,6 +33,14 @@ public class IFGatewayImpl implements IRemoteSubscription, IIFGatewayDirectMessa
     protected static IFProxy ifproxy = null;
     protected static IFConnector ifconnector = null;
 
+    /**
+     * Used by Mule; assumes that the proxy has already been built.
+     */
+    public IFGatewayImpl()
+    {
+        this(IFProxy.getInstance());
+    }
+
     public IFGatewayImpl(IFProxy ifproxy)
     {
         IFGatewayImpl.ifproxy = ifproxy;

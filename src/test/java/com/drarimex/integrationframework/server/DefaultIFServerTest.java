@@ -1,0 +1,53 @@
+package com.drarimex.integrationframework.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.drarimex.integrationframework.Processes;
+import com.drarimex.integrationframework.util.ResourcesUtility;
+
+import java.awt.Frame;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/**
+ * The IF server started through its main class (under a display: the README runs the tests under
+ * Xvfb).
+ */
+public class DefaultIFServerTest {
+
+	@Test
+	public void mainStartsServicesAndWindow() throws Exception {
+		Thread main = new Thread() {
+			public void run() {
+				DefaultIFServer.main(new String[] { "conf/ifserver-config.xml", "conf/ifserver-mule-config.xml" });
+			}
+		};
+		main.setDaemon(true);
+		main.start();
+		Processes.waitFor(Processes.SERVER_WSDL);
+		Processes.waitFor("http://localhost:8081/services/DistributedApplicationManagerService?wsdl");
+		boolean shown = false;
+		for (Frame frame : Frame.getFrames()) {
+			shown |= "IF Server".equals(frame.getTitle()) && frame.isVisible();
+		}
+		assertTrue("IF Server window shown", shown);
+	}
+
+	@Test
+	public void oneArgumentPrintsUsageAndExits1() throws Exception {
+		Processes processes = new Processes();
+		Process p = processes.start("usage", DefaultIFServer.class.getName(), "conf/ifserver-config.xml");
+		assertEquals(1, p.waitFor());
+		String out = new String(Files.readAllBytes(new File("target/usage.log").toPath()));
+		assertTrue(out, out.contains("Usage: ifserver ifserver_config_file.xml esbserver_config_file.xml"));
+	}
+
+	@Test
+	public void configFoundOnClassPathKeepsItsAbsolutePath() {
+		File file = new File(new ResourcesUtility("client-mule-config.xml").getFileName());
+		assertTrue(file.getPath(), file.isAbsolute() && file.exists());
+	}
+}
