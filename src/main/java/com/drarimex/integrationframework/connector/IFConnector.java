@@ -13,6 +13,7 @@ import com.drarimex.integrationframework.util.config.IFConfig;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.mule.MuleManager;
 
 /**
  * The IFConnector class is the superclass of the connectors. It implements the basic methods of the connector.
@@ -77,7 +78,9 @@ public abstract class IFConnector {
      */
     public void destroy() {
         // Clearing instance is what lets the next constructor run the full setup again. Until then
-        // getInstance throws and getProxyInstance returns null.
+        // getInstance throws and getProxyInstance returns null. The Mule instance is released, as a
+        // JVM holds only one.
+        MuleManager.getInstance().dispose();
         config = null;
         esbAdapter = null;
         ifproxy = null;

@@ -120,11 +120,11 @@ public class MuleAdapter extends ESBAdapter {
 				return result.getPayload();
 		} catch (DispatchException de) {
 			// When the dispatch failed inside Axis, the fault detail is passed on instead of the
-			// AxisFault itself.
+			// AxisFault itself; a fault without detail is passed on, as it carries the remote message.
 			Throwable t = de.getCause();
 			if (t instanceof AxisFault) {
 				AxisFault af = (AxisFault)t;
-				t = af.detail;
+				if (af.detail != null) t = af.detail;
 			}			
 			throw new IFRemoteException(t);
 		} catch (Exception e) {
@@ -204,7 +204,7 @@ public class MuleAdapter extends ESBAdapter {
 			Throwable t = de.getCause();
 			if (t instanceof AxisFault) {
 				AxisFault af = (AxisFault)t;
-				t = af.detail;
+				if (af.detail != null) t = af.detail;
 			}			
 			throw new IFRemoteException(t);
 		} catch (Exception e) {

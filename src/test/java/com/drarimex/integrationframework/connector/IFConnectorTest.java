@@ -1,0 +1,92 @@
+package com.drarimex.integrationframework.connector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.drarimex.integrationframework.Processes;
+import com.drarimex.integrationframework.esb.adapter.ESBAdapter;
+import com.drarimex.integrationframework.example.ExampleConnector;
+import com.drarimex.integrationframework.exception.IFException;
+import com.drarimex.integrationframework.mep.CallbackMethod;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Connector messages routed through the IF server to the example application, each running in
+ * its own JVM; this JVM is a client of the example's config.
+ */
+public class IFConnectorTest {
+
+	private static final Processes processes = new Processes();
+	private static IFConnector connector;
+	private final BlockingQueue<Object> results = new ArrayBlockingQueue<Object>(1);
+
+	@BeforeClass
+	public static void startServerAndExample() throws Exception {
+		processes.startServer();
+		processes.startExample();
+		connector = connect();
+	}
+
+	private static IFConnector connect() throws IFException {
+		return new ExampleConnector("conf/example-config.xml", "client-mule-config.xml", ESBAdapter.ExecutionMode.CLIENT);
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		connector.destroy();
+		processes.stopAll();
+	}
+
+	/** The callback method of the asynchronous message. */
+	public void done(Object result) {
+		results.add(result);
+	}
+
+	@Test
+	public void syncInOutReturnsTheComponentsResult() throws Exception {
+		assertEquals("Hello, World", connector.syncInOutMessage("greet", new Object[] { "World" }));
+		assertEquals(5, connector.syncInOutMessage("add", new Object[] { 2, 3 }));
+	}
+
+	@Test
+	public void oneWayReachesTheComponent() throws Exception {
+		connector.oneWayMessage("store", new Object[] { "note-1" });
+		assertEquals("note-1", connector.syncInOutMessage("lastNote", new Object[0]));
+	}
+
+	@Test
+	public void asynchronousResultReachesTheCallback() throws Exception {
+		connector.asynchronousMessage("greet", new Object[] { "Async" }, new CallbackMethod(this, "done", Object.class));
+		assertEquals("Hello, Async", results.poll(20, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void methodNoComponentImplementsGivesIFException() throws Exception {
+		try {
+			connector.syncInOutMessage("nosuch", new Object[] { "x" });
+			fail("no component implements nosuch");
+		} catch (IFException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("No method nosuch exists in any component"));
+		}
+	}
+
+	@Test
+	public void destroyThenNewConnectorWorksAgain() throws Exception {
+		connector.destroy();
+		try {
+			IFConnector.getInstance();
+			fail("getInstance after destroy");
+		} catch (IllegalStateException expected) {
+		}
+		connector = connect();
+		assertEquals("Hello, Again", connector.syncInOutMessage("greet", new Object[] { "Again" }));
+	}
+}
