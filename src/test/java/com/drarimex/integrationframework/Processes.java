@@ -44,7 +44,11 @@ public class Processes {
 
 	/** Waits up to 60 seconds for the URL to answer. */
 	public static void waitFor(String url) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
+		waitFor(url, 60000);
+	}
+
+	public static void waitFor(String url, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			try {
 				InputStream in = new URL(url).openStream();

@@ -2,10 +2,12 @@ package com.drarimex.integrationframework.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.drarimex.integrationframework.Processes;
 import com.drarimex.integrationframework.util.ResourcesUtility;
 
+import java.awt.Color;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +36,13 @@ public class DefaultIFServerTest {
 			shown |= "IF Server".equals(frame.getTitle()) && frame.isVisible();
 		}
 		assertTrue("IF Server window shown", shown);
+		// applicationsStartup automatic="false": the example is not started, and found not responding
+		WindowDriver.waitForColour("Example", Color.MAGENTA);
+		try {
+			Processes.waitFor(Processes.EXAMPLE_WSDL, 0);
+			fail("the example was started");
+		} catch (IllegalStateException expected) {
+		}
 	}
 
 	@Test
