@@ -47,7 +47,8 @@ public class CallbackWS implements ICallbackWS {
 	public CallbackWS(String endpoint, String methodName, String style, String use, String correlationID) throws IFException {		
 		try {
 			this.esbmdCallback = setESBMessageData(endpoint, methodName, style, use, null, null);
-			this.correlationID = correlationID;			
+			this.correlationID = correlationID;
+			this.useCorrelationID = true;
 		}	catch(Exception e) {
 			log.error("Error creating method for callback", e);
 			throw new IFException(e.getMessage());

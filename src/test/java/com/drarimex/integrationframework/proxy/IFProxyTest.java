@@ -1,0 +1,92 @@
+package com.drarimex.integrationframework.proxy;
+
+import static org.junit.Assert.assertEquals;
+
+import com.drarimex.integrationframework.Processes;
+import com.drarimex.integrationframework.connector.IFConnector;
+import com.drarimex.integrationframework.esb.adapter.ESBAdapter;
+import com.drarimex.integrationframework.example.ExampleConnector;
+import com.drarimex.integrationframework.example.ExampleDelegate;
+import com.drarimex.integrationframework.mep.CallbackMethod;
+import com.drarimex.integrationframework.mep.CallbackWS;
+import com.drarimex.integrationframework.mep.CallbackWSDelegate;
+import com.drarimex.integrationframework.mep.CallbackWSMethod;
+import com.drarimex.integrationframework.mep.ICallbackWS;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * IFProxy over a connector whose config does not route to the IF server: publish/subscribe through
+ * the gateway, web-service callbacks and direct calls to the example's component.
+ */
+public class IFProxyTest {
+
+	private static final String EXAMPLE = "axis:http://localhost:8082/services/ExampleService";
+	private static final Processes processes = new Processes();
+	private static IFConnector connector;
+	private static IFProxy proxy;
+	private final BlockingQueue<Object> results = new ArrayBlockingQueue<Object>(1);
+
+	@BeforeClass
+	public static void startServerAndExample() throws Exception {
+		processes.startServer();
+		processes.startExample();
+		connector = new ExampleConnector("direct-client-config.xml", "client-mule-config.xml", ESBAdapter.ExecutionMode.CLIENT);
+		proxy = connector.getProxyInstance();
+	}
+
+	@AfterClass
+	public static void stop() throws Exception {
+		connector.destroy();
+		processes.stopAll();
+	}
+
+	public void done(Object result) {
+		results.add(result);
+	}
+
+	private static Object lastNote(String service) throws Exception {
+		return proxy.invokeSynchronousMethod(service, "lastNote", new Object[0]);
+	}
+
+	@Test
+	public void publishedMessagesReachTheSubscribersOfTheirType() throws Exception {
+		assertEquals(true, proxy.subscribeMessage(1, new CallbackWS(EXAMPLE, "receive", null, null)));
+		assertEquals(true, proxy.subscribeMessage(2, new CallbackWS(EXAMPLE + "2", "receive", null, null)));
+		proxy.publishMessage(3, new Object[] { "nobody" });
+		proxy.publishMessage(1, new Object[] { "news", 7 });
+		assertEquals("received [news, 7]", lastNote("ExampleService"));
+		assertEquals(null, lastNote("ExampleService2"));
+	}
+
+	private void assertCallback(ICallbackWS callback, String expectedNote) throws Exception {
+		assertEquals("Hello, Callback", proxy.invokeSynchronousMethod("ExampleService", "greet", new Object[] { "Callback" }, callback));
+		assertEquals(expectedNote, lastNote("ExampleService"));
+	}
+
+	@Test
+	public void synchronousResultsReachTheWebServiceCallbacks() throws Exception {
+		assertCallback(new CallbackWS(EXAMPLE, "store", null, null), "Hello, Callback");
+		assertCallback(new CallbackWS(EXAMPLE, "receive", null, null, "c1"), "received [Hello, Callback, c1]");
+		assertCallback(new CallbackWSMethod("store"), "Hello, Callback");
+		assertCallback(new CallbackWSMethod("receiveCorrelated", "c2"), "Hello, Callback #c2");
+		String delegate = ExampleDelegate.class.getName();
+		assertCallback(new CallbackWSDelegate("store", delegate), "Hello, Callback");
+		assertCallback(new CallbackWSDelegate("receiveCorrelated", delegate, "c3"), "Hello, Callback #c3");
+	}
+
+	@Test
+	public void directCallsReachTheComponentFromItsOwnEntry() throws Exception {
+		proxy.sendMessage("ExampleService", "store", new Object[] { "direct" });
+		assertEquals("direct", lastNote("ExampleService"));
+		proxy.invokeAsynchronousPollingMethod("ExampleService", "greetPolled", new Object[] { "Poll" },
+				new CallbackMethod(this, "done", Object.class));
+		assertEquals("Hello, Poll", results.poll(20, TimeUnit.SECONDS));
+	}
+}
