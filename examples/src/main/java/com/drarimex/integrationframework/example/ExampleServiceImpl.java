@@ -1,8 +1,16 @@
 package com.drarimex.integrationframework.example;
 
+import com.drarimex.integrationframework.exception.IFException;
 import com.drarimex.integrationframework.mep.ICallback;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.activation.DataHandler;
 
 /**
  * The example component, served by Mule as ExampleService (one instance, so that the stored note
@@ -20,6 +28,13 @@ public class ExampleServiceImpl implements IExampleService {
 		return a + b;
 	}
 
+	public int divide(int a, int b) throws IFException {
+		if (b == 0) {
+			throw new IFException("Division of " + a + " by zero");
+		}
+		return a / b;
+	}
+
 	public void store(String note) {
 		this.note = note;
 	}
@@ -34,6 +49,18 @@ public class ExampleServiceImpl implements IExampleService {
 
 	public void receiveCorrelated(String result, String correlationID) {
 		this.note = result + " #" + correlationID;
+	}
+
+	public String keepAttachments(DataHandler[] attachments) throws IOException {
+		List<String> texts = new ArrayList<String>();
+		for (DataHandler attachment : attachments) {
+			InputStream in = attachment.getInputStream();
+			texts.add(new String(in.readAllBytes()));
+			in.close();
+		}
+		Collections.sort(texts);
+		note = "attachments " + texts;
+		return note;
 	}
 
 	public String greetPolled(String name, ICallback callback) {

@@ -184,8 +184,8 @@ public class WsifAdapter extends ESBAdapter {
 	      while (iter.hasNext()) {
 	    	  String objectPartName = (String)iter.next();
 	    	  if (i<esbmd.getParams().length) {
-					log.info("1Assigning object part:" + objectPartName + " -- "  + esbmd.getParams());
-					input.setObjectPart(objectPartName, esbmd.getParams());
+					log.info("1Assigning object part:" + objectPartName + " -- "  + esbmd.getParams()[i]);
+					input.setObjectPart(objectPartName, esbmd.getParams()[i++]);
 	    	  } else {
 	    			log.info("Not assigned object part:" + objectPartName);
 	    			input.setObjectPart(objectPartName, null);
