@@ -29,8 +29,12 @@ public class Processes {
 	}
 
 	public Process startServer() throws Exception {
+		return startServer("conf/ifserver-config.xml");
+	}
+
+	public Process startServer(String config) throws Exception {
 		Process p = start("ifserver", "com.drarimex.integrationframework.server.DefaultIFServer",
-				"conf/ifserver-config.xml", "conf/ifserver-mule-config.xml");
+				config, "conf/ifserver-mule-config.xml");
 		waitFor(SERVER_WSDL);
 		return p;
 	}

@@ -81,6 +81,7 @@ public class PayLoadConversion {
 			ArrayList<?> list=(ArrayList<?>) values;
 			return list.toArray();
 		}
+		if (values instanceof Object[]) return (Object[]) values;
 		Object[] result= new Object[1];
 		result[0]=values;
 		return result;

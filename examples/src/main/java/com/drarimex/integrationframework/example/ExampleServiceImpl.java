@@ -63,6 +63,18 @@ public class ExampleServiceImpl implements IExampleService {
 		return note;
 	}
 
+	public void directMessage_oneWayMessage(String remotemethod, String serializedparameters) throws IFException {
+		directMessage_syncInOutMessage(remotemethod, serializedparameters);
+	}
+
+	public Object directMessage_syncInOutMessage(String remotemethod, String serializedparameters) throws IFException {
+		try {
+			return getClass().getMethod(remotemethod, String.class).invoke(this, serializedparameters);
+		} catch (Exception e) {
+			throw new IFException(e);
+		}
+	}
+
 	public String greetPolled(String name, ICallback callback) {
 		return greet(name);
 	}

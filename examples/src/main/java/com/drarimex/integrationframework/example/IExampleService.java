@@ -33,6 +33,12 @@ public interface IExampleService {
 	/** Keeps the text of the attachments, which Mule hands on as the last parameter, as the note and returns it. */
 	public String keepAttachments(DataHandler[] attachments) throws IOException;
 
+	/** A text message: calls the named method of this service with the text as its only argument. */
+	public void directMessage_oneWayMessage(String remotemethod, String serializedparameters) throws IFException;
+
+	/** A text message: returns what the named method of this service returns for the text. */
+	public Object directMessage_syncInOutMessage(String remotemethod, String serializedparameters) throws IFException;
+
 	/** greet for a polling call, which carries the callback as its last parameter. */
 	public String greetPolled(String name, ICallback callback);
 }

@@ -7,6 +7,7 @@ import com.drarimex.integrationframework.exception.IFParameterSerializatorExcept
 import com.drarimex.integrationframework.mep.CallbackWS;
 import com.drarimex.integrationframework.mep.CallbackWSData;
 import com.drarimex.integrationframework.mep.ICallback;
+import com.drarimex.integrationframework.mep.ICallbackWS;
 import com.drarimex.integrationframework.proxy.IFProxy;
 import com.drarimex.integrationframework.proxy.delegate.ApplicationDirectMessageDelegate;
 import com.drarimex.integrationframework.proxy.delegate.ProxyDelegate;
@@ -70,13 +71,13 @@ public class IFGatewayImpl implements IRemoteSubscription, IIFGatewayDirectMessa
 
     /* IIFGatewayDirectMessageService */
 
-    private void iApplicationDirectMessageService_oneWayMessage(String messageService, String remotemethod,
+    public void iApplicationDirectMessageService_oneWayMessage(String messageService, String remotemethod,
                                                                 byte[] serializedparameters) throws IFException {
         ParameterSerializator ps = new ParameterSerializator(serializedparameters);
         ifproxy.sendMessage(messageService, remotemethod, ps.getObjectInstaces());
     }
 
-    private Object iApplicationDirectMessageService_syncInOutMessage(String messageService, String remotemethod,
+    public Object iApplicationDirectMessageService_syncInOutMessage(String messageService, String remotemethod,
                                                        byte[] serializedparameters) throws IFException {
 
         ParameterSerializator ps = new ParameterSerializator(serializedparameters);
@@ -84,7 +85,7 @@ public class IFGatewayImpl implements IRemoteSubscription, IIFGatewayDirectMessa
 
     }
 
-    private Object iApplicationDirectMessageService_asynchronousMessage(String messageService, String remotemethod,
+    public Object iApplicationDirectMessageService_asynchronousMessage(String messageService, String remotemethod,
                              byte[] serializedparameters, ICallback callback) throws IFException {
 
         ParameterSerializator ps = new ParameterSerializator(serializedparameters);
@@ -167,7 +168,12 @@ public class IFGatewayImpl implements IRemoteSubscription, IIFGatewayDirectMessa
 
     public Object iApplicationDirectMessageServiceRoutingSpecificInstance_asynchronousMessage(
             Object instanceId, String remotemethod, byte[] serializedparameters, ICallback callback) throws IFException {
-        return null;
+        Object result = iApplicationDirectMessageServiceRoutingSpecificInstance_syncInOutMessage(instanceId, remotemethod, serializedparameters);
+        if (callback instanceof ICallbackWS) {
+            ((ICallbackWS)callback).setProxy(ifproxy);
+            ((ICallbackWS)callback).invoke(result);
+        }
+        return result;
     }
 
     public void iApplicationDirectMessageServiceRoutingSpecificInstance_oneWayMessage(Object instanceId,

@@ -5,6 +5,15 @@ import com.drarimex.integrationframework.mep.ICallback;
 
 public interface IIFGatewayDirectMessageService {
 
+    public void iApplicationDirectMessageService_oneWayMessage(String messageService, String remotemethod,
+                                  byte[] serializedparameters) throws IFException;
+
+    public Object iApplicationDirectMessageService_syncInOutMessage(String messageService, String remotemethod,
+                                  byte[] serializedparameters) throws IFException;
+
+    public Object iApplicationDirectMessageService_asynchronousMessage(String messageService, String remotemethod,
+                                  byte[] serializedparameters, ICallback callback) throws IFException;
+
     public void iApplicationDirectMessageServiceRouting_oneWayMessage(
                                   String remotemethod,
                                   byte[] serializedparameters) throws IFException;
