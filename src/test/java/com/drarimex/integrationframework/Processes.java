@@ -19,8 +19,14 @@ public class Processes {
 	private final List<Process> started = new ArrayList<Process>();
 
 	public Process start(String name, String mainClass, String... args) throws Exception {
-		List<String> command = new ArrayList<String>(Arrays.asList(
-				System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), mainClass));
+		return start(name, new ArrayList<String>(), mainClass, args);
+	}
+
+	/** jvmArgs come before the class, as -Djdk.net.hosts.file=... that gives a server its address. */
+	public Process start(String name, List<String> jvmArgs, String mainClass, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java"));
+		command.addAll(jvmArgs);
+		command.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), mainClass));
 		command.addAll(Arrays.asList(args));
 		File log = new File("target/" + name + ".log");
 		Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();

@@ -2,6 +2,7 @@ package com.drarimex.integrationframework.proxy.delegate;
 
 import com.drarimex.integrationframework.exception.IFException;
 import com.drarimex.integrationframework.proxy.IFProxy;
+import com.drarimex.integrationframework.util.ParameterSerializator;
 import com.drarimex.integrationframework.util.config.IFConfig;
 import com.drarimex.integrationframework.util.config.IFServiceConfiguration;
 
@@ -108,9 +109,10 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 	 * @param endpoint endpoint of the service
 	 */
 	public void setComponentEndpoint(String serviceName, String endpoint) throws IFException{
-		Object[] parameters=new Object[2];
+		// The gateway takes (serviceName, instanceID, endpoint): the configuration without instance id
+		Object[] parameters=new Object[3];
 		parameters[0]=serviceName;
-		parameters[1]=endpoint;
+		parameters[2]=endpoint;
 		ifproxy.sendMessage(SERVICE_NAME,"isetComponentEndpoint",parameters);
 	}	
 	
@@ -127,7 +129,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 		parameters[0]=OPERATION_START;
 		parameters[1]=IFConfig.getInstance().getLocalIP();
 		parameters[2]=IFConfig.getInstance().getServiceConfigurationAsString();		
-		ifproxy.sendMessage(MULTICAST_SERVICE_NAME, "isetRemoteComponentConfigurationFromServer", parameters);		
+		ifproxy.sendMessage(MULTICAST_SERVICE_NAME, "isetRemoteComponentConfigurationFromServer", serializeParameters(parameters));		
 	}	
 	
 	
@@ -143,7 +145,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 		parameters[0]=OPERATION_ADD;
 		parameters[1]=IFConfig.getInstance().getLocalIP();
 		parameters[2]=IFConfig.getInstance().getServiceConfigurationAsString();		
-		ifproxy.sendMessage(MULTICAST_SERVICE_NAME, "isetRemoteComponentConfigurationFromServer", parameters);		
+		ifproxy.sendMessage(MULTICAST_SERVICE_NAME, "isetRemoteComponentConfigurationFromServer", serializeParameters(parameters));		
 	}
 	
 	
@@ -159,7 +161,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 		Object[] parameters=new Object[2];		
 		parameters[0]=OPERATION_RESET;
 		parameters[1]=IFConfig.getInstance().getLocalIP();
-		ifproxy.sendMessage(MULTICAST_SERVICE_NAME, "isetRemoteComponentConfigurationFromServer", parameters);		
+		ifproxy.sendMessage(MULTICAST_SERVICE_NAME, "isetRemoteComponentConfigurationFromServer", serializeParameters(parameters));		
 	}
 
 	
@@ -174,7 +176,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 		Object[] parameters=new Object[2];		
 		parameters[0]=OPERATION_REMOVE;
 		parameters[1]=IFConfig.getInstance().getLocalIP();
-		ifproxy.sendMessage(MULTICAST_SERVICE_NAME, "isetRemoteComponentConfigurationFromServer", parameters);		
+		ifproxy.sendMessage(MULTICAST_SERVICE_NAME, "isetRemoteComponentConfigurationFromServer", serializeParameters(parameters));		
 	}
 	
 	
@@ -301,6 +303,14 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 	
 	
 	
+	/**
+	 * The operation parameters as the single byte array that isetRemoteComponentConfigurationFromServer
+	 * takes: the serialized Object[] that unserializeParameters reads back.
+	 */
+	protected Object[] serializeParameters(Object[] parameters){
+		return new Object[]{new ParameterSerializator(new Object[]{parameters}).instancesByteArray()};
+	}
+
 	protected Object[] unserializeParameters(byte[] parameters){
 		Object[] obj=null;
 	    try {

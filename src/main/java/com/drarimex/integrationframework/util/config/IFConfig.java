@@ -194,7 +194,23 @@ public class IFConfig {
 		}
 	}
 
+	/**
+	 * Forgets the routes learnt from the IF server at remoteIP, and the methods left without any.
+	 */
 	void deleteRouteInfomrationFromIP(String remoteIP) {
+		Iterator<RouteInfoPerMethod> it = routeInfoHashPerMethod.values().iterator();
+		while (it.hasNext()) {
+			ArrayList<RouteInfo> routes = it.next().routeInfoList;
+			Iterator<RouteInfo> routeIt = routes.iterator();
+			while (routeIt.hasNext()) {
+				if (remoteIP.equals(routeIt.next().remoteIP)) {
+					routeIt.remove();
+				}
+			}
+			if (routes.isEmpty()) {
+				it.remove();
+			}
+		}
 	}
 
 	class RouteInfoPerMethod {

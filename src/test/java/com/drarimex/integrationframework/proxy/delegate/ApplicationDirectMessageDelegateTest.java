@@ -33,17 +33,21 @@ public class ApplicationDirectMessageDelegateTest {
 
 	@BeforeClass
 	public static void startServerAndExample() throws Exception {
-		String config = new String(Files.readAllBytes(new File("conf/ifserver-config.xml").toPath()));
-		String implementation = "<implementation>com.drarimex.integrationframework.example.ExampleServiceImpl</implementation>";
-		config = config.replace("    </services>",
-				"        <service name=\"ExampleService\"><instanceId>1</instanceId><endpoint>axis:http://localhost:8082/services/ExampleService</endpoint>" + implementation + "</service>\n"
-				+ "        <service name=\"ExampleService\"><instanceId>2</instanceId><endpoint>axis:http://localhost:8082/services/ExampleService2</endpoint>" + implementation + "</service>\n"
-				+ "    </services>");
+		String config = withTwoInstances(new String(Files.readAllBytes(new File("conf/ifserver-config.xml").toPath())));
 		File file = new File("target/instances-ifserver-config.xml");
 		Files.write(file.toPath(), config.getBytes());
 		processes.startServer(file.getPath());
 		processes.startExample();
 		connector = new ExampleConnector("conf/example-config.xml", "client-mule-config.xml", ESBAdapter.ExecutionMode.CLIENT);
+	}
+
+	/** The IF server's config, with the example's component also as instance 1 (ExampleService) and 2 (ExampleService2). */
+	static String withTwoInstances(String config) {
+		String implementation = "<implementation>com.drarimex.integrationframework.example.ExampleServiceImpl</implementation>";
+		return config.replace("    </services>",
+				"        <service name=\"ExampleService\"><instanceId>1</instanceId><endpoint>axis:http://localhost:8082/services/ExampleService</endpoint>" + implementation + "</service>\n"
+				+ "        <service name=\"ExampleService\"><instanceId>2</instanceId><endpoint>axis:http://localhost:8082/services/ExampleService2</endpoint>" + implementation + "</service>\n"
+				+ "    </services>");
 	}
 
 	@AfterClass
