@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.drarimex.integrationframework.Processes;
-import com.drarimex.integrationframework.esb.adapter.ESBAdapter;
-import com.drarimex.integrationframework.example.ExampleConnector;
+import com.drarimex.integrationframework.RunningExample;
 import com.drarimex.integrationframework.exception.IFException;
 import com.drarimex.integrationframework.mep.CallbackMethod;
 
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -22,32 +17,13 @@ import org.junit.Test;
  * Connector messages routed through the IF server to the example application, each running in
  * its own JVM; this JVM is a client of the example's config.
  */
-public class IFConnectorTest {
-
-	private static final Processes processes = new Processes();
-	private static IFConnector connector;
-	private final BlockingQueue<Object> results = new ArrayBlockingQueue<Object>(1);
+public class IFConnectorTest extends RunningExample {
 
 	@BeforeClass
 	public static void startServerAndExample() throws Exception {
 		processes.startServer();
 		processes.startExample();
-		connector = connect();
-	}
-
-	private static IFConnector connect() throws IFException {
-		return new ExampleConnector("conf/example-config.xml", "client-mule-config.xml", ESBAdapter.ExecutionMode.CLIENT);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		connector.destroy();
-		processes.stopAll();
-	}
-
-	/** The callback method of the asynchronous message. */
-	public void done(Object result) {
-		results.add(result);
+		connector = connect("conf/example-config.xml");
 	}
 
 	@Test
@@ -86,7 +62,7 @@ public class IFConnectorTest {
 			fail("getInstance after destroy");
 		} catch (IllegalStateException expected) {
 		}
-		connector = connect();
+		connector = connect("conf/example-config.xml");
 		assertEquals("Hello, Again", connector.syncInOutMessage("greet", new Object[] { "Again" }));
 	}
 }

@@ -2,10 +2,7 @@ package com.drarimex.integrationframework.proxy;
 
 import static org.junit.Assert.assertEquals;
 
-import com.drarimex.integrationframework.Processes;
-import com.drarimex.integrationframework.connector.IFConnector;
-import com.drarimex.integrationframework.esb.adapter.ESBAdapter;
-import com.drarimex.integrationframework.example.ExampleConnector;
+import com.drarimex.integrationframework.RunningExample;
 import com.drarimex.integrationframework.example.ExampleDelegate;
 import com.drarimex.integrationframework.mep.CallbackMethod;
 import com.drarimex.integrationframework.mep.CallbackWS;
@@ -13,11 +10,8 @@ import com.drarimex.integrationframework.mep.CallbackWSDelegate;
 import com.drarimex.integrationframework.mep.CallbackWSMethod;
 import com.drarimex.integrationframework.mep.ICallbackWS;
 
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,30 +19,17 @@ import org.junit.Test;
  * IFProxy over a connector whose config does not route to the IF server: publish/subscribe through
  * the gateway, web-service callbacks and direct calls to the example's component.
  */
-public class IFProxyTest {
+public class IFProxyTest extends RunningExample {
 
 	private static final String EXAMPLE = "axis:http://localhost:8082/services/ExampleService";
-	private static final Processes processes = new Processes();
-	private static IFConnector connector;
 	private static IFProxy proxy;
-	private final BlockingQueue<Object> results = new ArrayBlockingQueue<Object>(1);
 
 	@BeforeClass
 	public static void startServerAndExample() throws Exception {
 		processes.startServer();
 		processes.startExample();
-		connector = new ExampleConnector("direct-client-config.xml", "client-mule-config.xml", ESBAdapter.ExecutionMode.CLIENT);
+		connector = connect("direct-client-config.xml");
 		proxy = connector.getProxyInstance();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		connector.destroy();
-		processes.stopAll();
-	}
-
-	public void done(Object result) {
-		results.add(result);
 	}
 
 	private static Object lastNote(String service) throws Exception {

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.drarimex.integrationframework.Processes;
-import com.drarimex.integrationframework.connector.IFConnector;
+import com.drarimex.integrationframework.RunningExample;
 import com.drarimex.integrationframework.esb.ESBMessageData;
 import com.drarimex.integrationframework.esb.adapter.mule.WsifAdapter;
-import com.drarimex.integrationframework.example.ExampleConnector;
 import com.drarimex.integrationframework.exception.IFConfigurationException;
 import com.drarimex.integrationframework.exception.IFException;
 import com.drarimex.integrationframework.exception.IFRemoteException;
@@ -21,7 +19,6 @@ import java.nio.file.Files;
 import javax.activation.DataHandler;
 import javax.activation.FileDataSource;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -29,23 +26,15 @@ import org.junit.Test;
  * The adapters of IFProxy and WsifAdapter against the running example application, from the
  * services of a config that does not route to the IF server.
  */
-public class AdaptersTest {
+public class AdaptersTest extends RunningExample {
 
-	private static final Processes processes = new Processes();
-	private static IFConnector connector;
 	private static IFProxy proxy;
 
 	@BeforeClass
 	public static void startExample() throws Exception {
 		processes.startExample();
-		connector = new ExampleConnector("direct-client-config.xml", "client-mule-config.xml", ESBAdapter.ExecutionMode.CLIENT);
+		connector = connect("direct-client-config.xml");
 		proxy = connector.getProxyInstance();
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		connector.destroy();
-		processes.stopAll();
 	}
 
 	private static Object lastNote() throws Exception {

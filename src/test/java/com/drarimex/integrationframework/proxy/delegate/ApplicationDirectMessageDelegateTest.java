@@ -3,21 +3,15 @@ package com.drarimex.integrationframework.proxy.delegate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.drarimex.integrationframework.Processes;
-import com.drarimex.integrationframework.connector.IFConnector;
-import com.drarimex.integrationframework.esb.adapter.ESBAdapter;
-import com.drarimex.integrationframework.example.ExampleConnector;
+import com.drarimex.integrationframework.RunningExample;
 import com.drarimex.integrationframework.mep.CallbackMethod;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,11 +19,7 @@ import org.junit.Test;
  * Direct messages to one instance, to a named service and as text, with the example's component
  * configured in the IF server as two instances (1: ExampleService, 2: ExampleService2).
  */
-public class ApplicationDirectMessageDelegateTest {
-
-	private static final Processes processes = new Processes();
-	private static IFConnector connector;
-	private final BlockingQueue<Object> results = new ArrayBlockingQueue<Object>(1);
+public class ApplicationDirectMessageDelegateTest extends RunningExample {
 
 	@BeforeClass
 	public static void startServerAndExample() throws Exception {
@@ -38,7 +28,7 @@ public class ApplicationDirectMessageDelegateTest {
 		Files.write(file.toPath(), config.getBytes());
 		processes.startServer(file.getPath());
 		processes.startExample();
-		connector = new ExampleConnector("conf/example-config.xml", "client-mule-config.xml", ESBAdapter.ExecutionMode.CLIENT);
+		connector = connect("conf/example-config.xml");
 	}
 
 	/** The IF server's config, with the example's component also as instance 1 (ExampleService) and 2 (ExampleService2). */
@@ -48,16 +38,6 @@ public class ApplicationDirectMessageDelegateTest {
 				"        <service name=\"ExampleService\"><instanceId>1</instanceId><endpoint>axis:http://localhost:8082/services/ExampleService</endpoint>" + implementation + "</service>\n"
 				+ "        <service name=\"ExampleService\"><instanceId>2</instanceId><endpoint>axis:http://localhost:8082/services/ExampleService2</endpoint>" + implementation + "</service>\n"
 				+ "    </services>");
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		connector.destroy();
-		processes.stopAll();
-	}
-
-	public void done(Object result) {
-		results.add(result);
 	}
 
 	private static ApplicationDirectMessageDelegate delegate() {
@@ -97,7 +77,7 @@ public class ApplicationDirectMessageDelegateTest {
 	@Test
 	public void textMessagesReachTheNamedServiceDirectly() throws Exception {
 		connector.destroy();
-		connector = new ExampleConnector("direct-client-config.xml", "client-mule-config.xml", ESBAdapter.ExecutionMode.CLIENT);
+		connector = connect("direct-client-config.xml");
 		try {
 			ApplicationDirectMessageDelegate delegate = delegate();
 			assertEquals("Hello, Text", delegate.syncInOutMessage("ExampleService", "greet", "Text"));
@@ -105,7 +85,7 @@ public class ApplicationDirectMessageDelegateTest {
 			assertEquals("text note", connector.getProxyInstance().invokeSynchronousMethod("ExampleService", "lastNote", new Object[0]));
 		} finally {
 			connector.destroy();
-			connector = new ExampleConnector("conf/example-config.xml", "client-mule-config.xml", ESBAdapter.ExecutionMode.CLIENT);
+			connector = connect("conf/example-config.xml");
 		}
 	}
 }

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.drarimex.integrationframework.Processes;
+import com.drarimex.integrationframework.RunningExample;
 import com.drarimex.integrationframework.connector.IFConnector;
-import com.drarimex.integrationframework.esb.adapter.ESBAdapter;
-import com.drarimex.integrationframework.example.ExampleConnector;
 import com.drarimex.integrationframework.exception.IFException;
 import com.drarimex.integrationframework.mep.CallbackMethod;
 import com.drarimex.integrationframework.server.DefaultIFServer;
@@ -18,11 +17,8 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -31,13 +27,10 @@ import org.junit.Test;
  * 127.0.0.2 (its services on port 8091, as Mule listens on every loopback address) without it. Each names the other as its DistributedApplicationManagerService; this JVM
  * (127.0.0.1, as A) is a client of B.
  */
-public class DistributedApplicationManagerDelegateTest {
+public class DistributedApplicationManagerDelegateTest extends RunningExample {
 
 	private static final String B_WSDL = "http://127.0.0.2:8091/services/IFMessageService?wsdl";
-	private static final Processes processes = new Processes();
 	private static Process serverA;
-	private static IFConnector connector;
-	private final BlockingQueue<Object> results = new ArrayBlockingQueue<Object>(1);
 
 	private static String read(String path) throws Exception {
 		return new String(Files.readAllBytes(new File(path).toPath()));
@@ -76,19 +69,12 @@ public class DistributedApplicationManagerDelegateTest {
 		processes.start("ifserver-b", address("127.0.0.2"), DefaultIFServer.class.getName(), write("ifserver-b-config.xml", config),
 				write("ifserver-b-mule-config.xml", read("conf/ifserver-mule-config.xml").replace("localhost:8081", "127.0.0.2:8091")));
 		Processes.waitFor(B_WSDL);
-		connector = connect("127.0.0.2:8091");
+		connector = connectTo("127.0.0.2:8091");
 	}
 
 	/** A client of the example's config, routed to the IF server at address. */
-	private static IFConnector connect(String address) throws Exception {
-		return new ExampleConnector(write("client-of-" + address.replace(':', '-') + ".xml", read("conf/example-config.xml").replace("localhost:8081", address)),
-				"client-mule-config.xml", ESBAdapter.ExecutionMode.CLIENT);
-	}
-
-	@AfterClass
-	public static void stop() throws Exception {
-		connector.destroy();
-		processes.stopAll();
+	private static IFConnector connectTo(String address) throws Exception {
+		return connect(write("client-of-" + address.replace(':', '-') + ".xml", read("conf/example-config.xml").replace("localhost:8081", address)));
 	}
 
 	/** Calls greet through B until it answers, or until the timeout, and returns the answer or the failure. */
@@ -126,7 +112,7 @@ public class DistributedApplicationManagerDelegateTest {
 	@Test
 	public void callsWithARemoteConfigurationReachTheInstanceOnThePeerItNames() throws Exception {
 		connector.destroy();
-		connector = new ExampleConnector("direct-client-config.xml", "client-mule-config.xml", ESBAdapter.ExecutionMode.CLIENT);
+		connector = connect("direct-client-config.xml");
 		try {
 			ApplicationDirectMessageDelegate messages = (ApplicationDirectMessageDelegate) connector.getAppMessageInterface(ApplicationDirectMessageDelegate.class);
 			RemoteIFServiceConfiguration serverA = new RemoteIFServiceConfiguration("127.0.0.1", "ExampleService");
@@ -136,18 +122,14 @@ public class DistributedApplicationManagerDelegateTest {
 			assertEquals("Hello, Remote", results.poll(20, TimeUnit.SECONDS));
 		} finally {
 			connector.destroy();
-			connector = connect("127.0.0.2:8091");
+			connector = connectTo("127.0.0.2:8091");
 		}
-	}
-
-	public void done(Object result) {
-		results.add(result);
 	}
 
 	@Test
 	public void componentConfigurationAndEndpointChangeTheGatewaysRoutes() throws Exception {
 		connector.destroy();
-		connector = connect("127.0.0.1:8081");
+		connector = connectTo("127.0.0.1:8081");
 		try {
 			DistributedApplicationManagerDelegate manager = new DistributedApplicationManagerDelegate(connector.getProxyInstance());
 			ApplicationDirectMessageDelegate messages = (ApplicationDirectMessageDelegate) connector.getAppMessageInterface(ApplicationDirectMessageDelegate.class);
@@ -164,7 +146,7 @@ public class DistributedApplicationManagerDelegateTest {
 			assertTrue(!"to the second".equals(connector.syncInOutMessage("lastNote", new Object[0])));
 		} finally {
 			connector.destroy();
-			connector = connect("127.0.0.2:8091");
+			connector = connectTo("127.0.0.2:8091");
 		}
 	}
 }
