@@ -27,5 +27,27 @@ public class IFException extends Exception {
     public IFException(Throwable t) {
         super(t);
     }
-    
+
+    /**
+     * For Axis, which rebuilds the exception of a fault's detail as a bean (IFException is in the
+     * Mule configs' beanTypes): a new instance, then setMessage.
+     */
+    public IFException() {
+        super();
+    }
+
+    private String message = null;
+
+    /**
+     * Declared here, as Axis's bean serializer skips the properties of Throwable: a fault's detail
+     * then carries the message.
+     */
+    public String getMessage() {
+        return message != null ? message : super.getMessage();
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
 }

@@ -23,8 +23,20 @@ public class IFRemoteException extends IFException {
 		remoteException = t;
 	}
 	
+	/**
+	 * For Axis, which rebuilds the exception of a fault's detail as a bean (IFRemoteException is in
+	 * the Mule configs' beanTypes): a new instance, then setMessage and setRemoteException.
+	 */
+	public IFRemoteException() {
+		super();
+	}
+
 	public Throwable getRemoteException() {
 		return remoteException;
+	}
+
+	public void setRemoteException(Throwable remoteException) {
+		this.remoteException = remoteException;
 	}
 
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import com.drarimex.integrationframework.RunningExample;
 import com.drarimex.integrationframework.exception.IFException;
+import com.drarimex.integrationframework.exception.IFRemoteException;
 import com.drarimex.integrationframework.mep.CallbackMethod;
 
 import java.util.concurrent.TimeUnit;
@@ -42,6 +43,26 @@ public class IFConnectorTest extends RunningExample {
 	public void asynchronousResultReachesTheCallback() throws Exception {
 		connector.asynchronousMessage("greet", new Object[] { "Async" }, new CallbackMethod(this, "done", Object.class));
 		assertEquals("Hello, Async", results.poll(20, TimeUnit.SECONDS));
+	}
+
+	/** The callback of an asynchronous call that failed. */
+	public void done(Throwable t) {
+		results.add(t);
+	}
+
+	@Test
+	public void componentExceptionReachesTheCallerThroughTheServer() throws Exception {
+		try {
+			connector.syncInOutMessage("divide", new Object[] { 1, 0 });
+			fail("division by zero");
+		} catch (IFRemoteException e) {
+			assertEquals(IFException.class, e.getRemoteException().getClass());
+			assertEquals("Division of 1 by zero", e.getRemoteException().getMessage());
+		}
+		connector.asynchronousMessage("divide", new Object[] { 2, 0 }, new CallbackMethod(this, "done", Object.class));
+		Object failure = results.poll(20, TimeUnit.SECONDS);
+		assertEquals(IFException.class, failure.getClass());
+		assertEquals("Division of 2 by zero", ((Throwable) failure).getMessage());
 	}
 
 	@Test

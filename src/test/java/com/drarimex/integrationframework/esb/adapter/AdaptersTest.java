@@ -98,8 +98,8 @@ public class AdaptersTest extends RunningExample {
 			proxy.invokeSynchronousMethod("ExampleService", "divide", new Object[] { 1, 0 });
 			fail("division by zero");
 		} catch (IFRemoteException e) {
-			assertTrue(String.valueOf(e.getRemoteException()),
-					e.getRemoteException().getMessage().contains("IFException: Division of 1 by zero"));
+			assertEquals(IFException.class, e.getRemoteException().getClass());
+			assertEquals("Division of 1 by zero", e.getRemoteException().getMessage());
 		}
 	}
 
