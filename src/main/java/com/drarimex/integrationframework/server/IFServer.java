@@ -13,9 +13,15 @@ import com.drarimex.integrationframework.util.config.IFConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.mule.MuleManager;
+import org.mule.impl.internal.notifications.ManagerNotification;
+import org.mule.impl.internal.notifications.ManagerNotificationListener;
+import org.mule.impl.internal.notifications.NotificationException;
+import org.mule.umo.manager.UMOServerNotification;
 
 /**
  * Base for an integration server. Subclasses supply setupProxy. start() runs configure, then
@@ -30,6 +36,8 @@ public abstract class IFServer {
 	protected IFConfig config = null;
 	protected boolean keepProcessing = false;
 	protected IFServerUserInterface userinterface = null;
+	/** Counted down when the IFServerShutdownHook has run. */
+	private final CountDownLatch applicationsShutDown = new CountDownLatch(1);
 	
 	protected IFServer() {
 		// The hook is registered as soon as the object exists. It therefore also runs on JVM exit
@@ -58,6 +66,25 @@ public abstract class IFServer {
 	    keepProcessing = true;
 	    ru =  new ResourcesUtility (esbserver_config_file);
 	    buildESBAdapter(ru.getFileName());
+	    // Mule's own shutdown hook stops Mule while the IFServerShutdownHook still calls the
+	    // applications through it. Mule delivers MANAGER_STOPPING in the stopping thread, before it
+	    // stops its connectors: there, its hook waits for ours.
+	    try {
+	    	MuleManager.getInstance().registerListener(new ManagerNotificationListener() {
+		    	public void onNotification(UMOServerNotification notification) {
+		    		if (notification.getAction() == ManagerNotification.MANAGER_STOPPING
+		    				&& Thread.currentThread().getClass().getName().equals(MuleManager.class.getName() + "$ShutdownThread")) {
+		    			try {
+		    				applicationsShutDown.await();
+		    			} catch (InterruptedException e) {
+		    				log.error(e);
+		    			}
+		    		}
+		    	}
+	    	});
+	    } catch (NotificationException e) {
+	    	throw new IFException(e);
+	    }
 	    // The proxy is built on the adapter before the adapter is started.
 	    setupProxy(esbAdapter);
 		esbAdapter.start();
@@ -206,6 +233,9 @@ public abstract class IFServer {
 	      }
 	      catch (IFException e) {
 	    	log.error("Error shuting down applications", e);
+	      }
+	      finally {
+	    	applicationsShutDown.countDown();
 	      }
 	    }
 	}

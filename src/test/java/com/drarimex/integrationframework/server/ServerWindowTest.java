@@ -74,11 +74,7 @@ public class ServerWindowTest {
 		waitForColour("Example", Color.MAGENTA);
 	}
 
-	/**
-	 * Closing the window asks the example to shut down. Ending the JVM runs the same shutdown from
-	 * a hook, beside Mule's own hook, which disposes Mule at the same time: only the start of the
-	 * shutdown is certain there.
-	 */
+	/** Closing the window, and ending the server's JVM, ask the example the server started to shut down. */
 	@Test
 	public void closingTheWindowOrEndingTheServerShutsDownApplications() throws Exception {
 		Processes processes = new Processes();
@@ -91,8 +87,7 @@ public class ServerWindowTest {
 		Processes.waitFor(Processes.EXAMPLE_WSDL);
 		server.destroy();
 		server.waitFor();
-		String log = new String(Files.readAllBytes(new File("target/ifserver-ended.log").toPath()));
-		assertTrue(log.contains("IFServer: stopping applications"));
+		waitForExampleToStop();
 		processes.stopAll();
 		Runtime.getRuntime().exec("pkill -f example.ExampleConnector").waitFor();
 	}
