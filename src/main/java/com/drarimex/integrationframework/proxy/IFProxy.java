@@ -238,12 +238,27 @@ public class IFProxy implements IIFProxy, IIFFactory, ISubscription {
                                                 Object[] params,
                                                 ICallback callback) throws
         IFException {
+        this.invokeAsynchronousPollingMethod(messageService, instanceId, methodName,
+                                             params, callback, null);
+    }
+
+    /**
+     * A non-null remoteServiceConfiguration replaces the IFConfig lookup, unless the proxy routes
+     * to the server.
+     */
+    public void invokeAsynchronousPollingMethod(String messageService,
+                                                Object instanceId,
+                                                String methodName,
+                                                Object[] params,
+                                                ICallback callback,
+                                                RemoteIFServiceConfiguration remoteServiceConfiguration) throws
+        IFException {
 
         // The callback is appended as the last parameter and is also handed to the task. For
         // params {a, b} the message carries {a, b, callback}.
         ESBMessageData esbmd =
         setESBMessageData(messageService, instanceId, methodName,
-                          addCallbackObject(params, callback), null);
+                          addCallbackObject(params, callback), remoteServiceConfiguration);
          String adapderType = esbmd.getAdapterType();
          log.debug("configured adapter:" + adapderType);
          // This returns once the task is queued. Any failure while choosing the adapter or
@@ -408,13 +423,14 @@ public class IFProxy implements IIFProxy, IIFFactory, ISubscription {
         esbmd.setMethod(method);
         esbmd.setParams(params);
 
-        // When routing to the server, messageService only becomes the port type. instanceID and
-        // remoteServiceConfiguration are ignored, and style and use come from the IFMessageService
-        // configuration.
+        // When routing to the server, messageService only becomes the port type, of this message's
+        // copy of the IFMessageService configuration. instanceID and remoteServiceConfiguration are
+        // ignored, and style and use come from the IFMessageService configuration.
         if (this.routeToServer) {
         //Si va enrutado al server es el serviceCfg el que manda
-             this.ifServiceCfg.setPortType(messageService);
-             esbmd.setServiceConfiguration(this.ifServiceCfg);
+             IFServiceConfiguration routedServiceCfg = new RemoteIFServiceConfiguration(this.ifServiceCfg);
+             routedServiceCfg.setPortType(messageService);
+             esbmd.setServiceConfiguration(routedServiceCfg);
              //Para el caso de llamada al IFMessageService
              esbmd.setProp("style", this.ifServiceCfg.getStyleIFServer());
              esbmd.setProp("use", this.ifServiceCfg.getUseIFServer());
@@ -488,7 +504,7 @@ public class IFProxy implements IIFProxy, IIFFactory, ISubscription {
         return esbmd;
     }
 
-    private void execute(ESBAdapter esbAdapter, ESBMessageData esbmd, ICallback callback){
+    private synchronized void execute(ESBAdapter esbAdapter, ESBMessageData esbmd, ICallback callback){
       // The pool is created on first use and reused afterwards. Its size is the proxy/maxThreads
       // parameter; a missing or non-numeric value throws NumberFormatException, which
       // invokeAsynchronousPollingMethod wraps.

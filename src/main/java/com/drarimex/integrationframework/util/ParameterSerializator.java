@@ -4,6 +4,7 @@ import com.drarimex.integrationframework.exception.IFParameterSerializatorExcept
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -42,14 +43,16 @@ public class ParameterSerializator {
 				objectClasses.add(obj.getClass());
 				objectInstances.add(obj);
 			}
-		} catch (IOException e) {
+		} catch (EOFException e) {
 			return;
+		} catch (IOException e) {
+			throw new IFParameterSerializatorException(e);
 		} catch (ClassNotFoundException e) {
 			throw new IFParameterSerializatorException(e);
 		}
 	}
 
-	public ParameterSerializator( Object[] parameters) {
+	public ParameterSerializator( Object[] parameters) throws IFParameterSerializatorException {
 	    
 	    try{
         byteArrayOutputStream = new ByteArrayOutputStream();
@@ -61,6 +64,7 @@ public class ParameterSerializator {
 		}
 	    } catch (IOException e) {
 	        log.error("Error building a ParameterSerializator", e);
+	        throw new IFParameterSerializatorException(e);
 	    }
 	}
 	

@@ -87,6 +87,7 @@ public class ResourcesUtility {
         out.flush();
         out.close();
         in.close();
+        jar.close();
      
         return dstFile.getPath();
     }

@@ -9,6 +9,7 @@ import com.drarimex.integrationframework.exception.IFException;
 import com.drarimex.integrationframework.exception.IFRemoteException;
 import com.drarimex.integrationframework.mep.CallbackMethod;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -43,6 +44,28 @@ public class IFConnectorTest extends RunningExample {
 	public void asynchronousResultReachesTheCallback() throws Exception {
 		connector.asynchronousMessage("greet", new Object[] { "Async" }, new CallbackMethod(this, "done", Object.class));
 		assertEquals("Hello, Async", results.poll(20, TimeUnit.SECONDS));
+	}
+
+	private final CountDownLatch release = new CountDownLatch(1);
+
+	/** The callback that keeps its pool thread until released. */
+	public void hold(Object result) throws InterruptedException {
+		release.await();
+	}
+
+	@Test
+	public void queuedAsynchronousCallKeepsItsServiceWhileAnotherIsCalled() throws Exception {
+		// the five threads of the proxy's pool (maxThreads) are held, so the sixth call waits in the queue
+		for (int i = 0; i < 5; i++) {
+			connector.asynchronousMessage("greet", new Object[] { "Busy" }, new CallbackMethod(this, "hold", Object.class));
+		}
+		connector.asynchronousMessage("greet", new Object[] { "Queued" }, new CallbackMethod(this, "done", Object.class));
+		try {
+			connector.getProxyInstance().invokeSynchronousMethod("NoSuchService", "greet", new Object[] { "x" });
+		} catch (IFException expected) {
+		}
+		release.countDown();
+		assertEquals("Hello, Queued", results.poll(20, TimeUnit.SECONDS));
 	}
 
 	/** The callback of an asynchronous call that failed. */

@@ -248,7 +248,7 @@ public class ApplicationDirectMessageDelegate extends ProxyDelegate implements I
 		Object[] allparameters = {instanceId, remotemethod, parameterSerializator.instancesByteArray()};
 
 		// Perform the distribution
-		ifproxy.invokeAsynchronousPollingMethod(SERVICE_NAME, "iApplicationDirectMessageServiceRoutingSpecificInstance_asynchronousMessage", allparameters, callback);
+		ifproxy.invokeAsynchronousPollingMethod(SERVICE_NAME, null, "iApplicationDirectMessageServiceRoutingSpecificInstance_asynchronousMessage", allparameters, callback, remoteServiceConfiguration);
 
 	}
 

@@ -7,6 +7,7 @@ import com.drarimex.integrationframework.util.config.IFConfig;
 import com.drarimex.integrationframework.util.config.IFServiceConfiguration;
 
 import java.io.ByteArrayInputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.Calendar;
 import java.util.Date;
@@ -88,6 +89,8 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 	 */	
 	public DistributedApplicationManagerDelegate(IFProxy ifproxy){
 		super(ifproxy);
+		// No watchdog is started here
+		activateWatchdog=false;
 	}
 	
 	/**
@@ -195,6 +198,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 		
 		//Unserialize the multicast information. The first parameter is the operation
 		Object[] obj=unserializeParameters(parameters);
+		if (obj==null) return;
 		String operation=(String)obj[0];
 	
 		if (operation.equals(OPERATION_START)){
@@ -307,7 +311,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 	 * The operation parameters as the single byte array that isetRemoteComponentConfigurationFromServer
 	 * takes: the serialized Object[] that unserializeParameters reads back.
 	 */
-	protected Object[] serializeParameters(Object[] parameters){
+	protected Object[] serializeParameters(Object[] parameters) throws IFException{
 		return new Object[]{new ParameterSerializator(new Object[]{parameters}).instancesByteArray()};
 	}
 
@@ -316,6 +320,8 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 	    try {
 	    	ByteArrayInputStream byteStream=new ByteArrayInputStream(parameters);
 	    	ObjectInputStream in=new ObjectInputStream(byteStream);
+	    	// The operations carry only Strings in an Object[]: no other class is read
+	    	in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;java.lang.Object;!*"));
 			obj=(Object[])in.readObject();
 		} catch (Exception e) {
 			log.error("Error unserializing the multicast information",e);
@@ -422,7 +428,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 		 * Remove a server from the watchdog when e confguration must be removed
 		 * @param ipRemoteServer remote server IP address
 		 */
-		public void removeCounter(String ipRemoteServer){
+		public synchronized void removeCounter(String ipRemoteServer){
 			serverAliveTimestamp.remove(ipRemoteServer);			
 		}
 		
@@ -430,7 +436,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 		 * Operation that reset the counter based on the incrementTimeWatchdog of a server that informed its status
 		 * @param ipRemoteServer remote server IP address
 		 */
-		public void resetCounter(String ipRemoteServer){
+		public synchronized void resetCounter(String ipRemoteServer){
 			//Obtain the calendar based on the actual data 
 			Calendar clndr = new GregorianCalendar();
 			clndr.setTime(new Date());	
@@ -447,7 +453,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 		/**
 		 * Review if a element is old an remove based its previous date
 		 */		
-		private void checkAlive(){
+		private synchronized void checkAlive(){
 			//Obtain the elements of the hastable
 			Enumeration keys= serverAliveTimestamp.keys();
 			Date actualTime=new Date();

@@ -288,6 +288,7 @@ public class IFConfig {
 	public IFServiceConfiguration getWebServiceRoute(String webServiceName,
 			Object instanceId) {
 		IFServiceConfigurationSet ifServiceConfigurationSet = (IFServiceConfigurationSet) serviceInfoHash.get(webServiceName);
+		if (ifServiceConfigurationSet == null) return null;
 		return ifServiceConfigurationSet.getServiceConfiguration(instanceId);
 	}
 	

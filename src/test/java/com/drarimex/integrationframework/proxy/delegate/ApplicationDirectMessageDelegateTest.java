@@ -2,8 +2,10 @@ package com.drarimex.integrationframework.proxy.delegate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.drarimex.integrationframework.RunningExample;
+import com.drarimex.integrationframework.exception.IFParameterSerializatorException;
 import com.drarimex.integrationframework.mep.CallbackMethod;
 
 import java.io.File;
@@ -63,6 +65,11 @@ public class ApplicationDirectMessageDelegateTest extends RunningExample {
 		}
 		assertEquals("for one", delegate.syncInOutMessage(1, "lastNote", new Object[0]));
 		assertEquals("for two", delegate.syncInOutMessage(2, "lastNote", new Object[0]));
+		try {
+			delegate.syncInOutMessage(1, "greet", new Object[] { new Object() });
+			fail("a parameter that cannot be serialized");
+		} catch (IFParameterSerializatorException expected) {
+		}
 	}
 
 	@Test

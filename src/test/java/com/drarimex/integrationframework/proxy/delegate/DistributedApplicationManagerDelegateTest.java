@@ -1,6 +1,7 @@
 package com.drarimex.integrationframework.proxy.delegate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.drarimex.integrationframework.Processes;
@@ -16,6 +17,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -112,7 +114,9 @@ public class DistributedApplicationManagerDelegateTest extends RunningExample {
 	@Test
 	public void callsWithARemoteConfigurationReachTheInstanceOnThePeerItNames() throws Exception {
 		connector.destroy();
-		connector = connect("direct-client-config.xml");
+		// the client's own IFMessageService is B's gateway; the remote configuration names A
+		connector = connect(write("direct-client-of-b.xml", read("src/test/resources/direct-client-config.xml")
+				.replace("localhost:8081/services/IFMessageService", "127.0.0.2:8091/services/IFMessageService")));
 		try {
 			ApplicationDirectMessageDelegate messages = (ApplicationDirectMessageDelegate) connector.getAppMessageInterface(ApplicationDirectMessageDelegate.class);
 			RemoteIFServiceConfiguration serverA = new RemoteIFServiceConfiguration("127.0.0.1", "ExampleService");
@@ -124,6 +128,14 @@ public class DistributedApplicationManagerDelegateTest extends RunningExample {
 			connector.destroy();
 			connector = connectTo("127.0.0.2:8091");
 		}
+	}
+
+	@Test
+	public void operationsReadBackOnlyStringsInTheirArray() throws Exception {
+		DistributedApplicationManagerDelegate manager = new DistributedApplicationManagerDelegate(connector.getProxyInstance());
+		Object[] reset = { "RESET", "127.0.0.9" };
+		assertEquals(Arrays.asList(reset), Arrays.asList(manager.unserializeParameters((byte[]) manager.serializeParameters(reset)[0])));
+		assertNull(manager.unserializeParameters((byte[]) manager.serializeParameters(new Object[] { "RESET", new Date() })[0]));
 	}
 
 	@Test
