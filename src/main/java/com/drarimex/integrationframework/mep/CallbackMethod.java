@@ -89,9 +89,8 @@ public class CallbackMethod implements ICallback {
 
 	public void invokeWithException(Throwable t) throws IFException {		
 		try {
-			// Reassigns the field, so later invoke calls target this Throwable overload of the
-			// same name.
-			method = target.getClass().getMethod(this.methodName, new Class[]{ Throwable.class });
+			// The Throwable overload of the same name; the field keeps the result method.
+			Method method = target.getClass().getMethod(this.methodName, new Class[]{ Throwable.class });
 			method.invoke(target, t);
 		} catch (Exception e) {
 			throw new IFException(e.getMessage());

@@ -26,13 +26,13 @@ public class CallbackWS implements ICallbackWS {
 
 
 	/**
-	 * useCorrelationID stays false here, so invoke sends the result without the correlation ID
-	 * even when the data carries one.
+	 * The correlation ID is used when the data carries one.
 	 */
 	public CallbackWS(CallbackWSData cbd){
 		this.esbmdCallback = setESBMessageData(cbd.getEndpoint(), cbd.getMethodName(), cbd.getStyle(), 
 			cbd.getUse(), null, null);		
 		this.correlationID = cbd.getCorrelationID();
+		this.useCorrelationID = (this.correlationID != null);
 	}
 
 	public CallbackWS(String endpoint, String methodName, String style, String use) throws IFException {		

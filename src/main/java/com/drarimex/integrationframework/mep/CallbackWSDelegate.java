@@ -26,13 +26,13 @@ public class CallbackWSDelegate implements ICallbackWS {
 
 
 	/**
-	 * useCorrelationID stays false, so invoke looks up and calls the one-parameter method even
-	 * when a correlation ID is present.
+	 * When a correlation ID is present, invoke looks up and calls the two-parameter method.
 	 */
 	public CallbackWSDelegate(CallbackWSData cbd) {	
 		this.delegateClassName = cbd.getDelegateClassName();
 		this.methodName = cbd.getMethodName();		
 		this.correlationID = cbd.getCorrelationID();
+		this.useCorrelationID = (this.correlationID != null);
 	}
 
 	public CallbackWSDelegate(String methodName, String delegateClassName, String correlationID) {
@@ -78,8 +78,8 @@ public class CallbackWSDelegate implements ICallbackWS {
 	}
 
 	/**
-	 * Records only the delegate class, method name and correlation ID; the correlation flag is not
-	 * kept.
+	 * Records only the delegate class, method name and correlation ID; a correlation ID stands for
+	 * the flag.
 	 */
 	public CallbackWSData getData() {
 		CallbackWSData cbd = new CallbackWSData();

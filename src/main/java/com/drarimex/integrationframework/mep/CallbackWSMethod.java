@@ -22,11 +22,12 @@ public class CallbackWSMethod implements ICallbackWS {
 
 
 	/**
-	 * useCorrelationID stays false, so the correlation ID read from the data is never sent.
+	 * The correlation ID is sent when the data carries one.
 	 */
 	public CallbackWSMethod(CallbackWSData cbd) {	
 		this.methodName = cbd.getMethodName();		
 		this.correlationID = cbd.getCorrelationID();
+		this.useCorrelationID = (this.correlationID != null);
 	}
 
 	public CallbackWSMethod(String methodName, String correlationID) {
@@ -63,7 +64,7 @@ public class CallbackWSMethod implements ICallbackWS {
 	}
 
 	/**
-	 * Records only the method name and correlation ID; the correlation flag is not kept.
+	 * Records only the method name and correlation ID; a correlation ID stands for the flag.
 	 */
 	public CallbackWSData getData() {
 		CallbackWSData cbd = new CallbackWSData();

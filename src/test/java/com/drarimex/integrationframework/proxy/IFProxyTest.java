@@ -1,6 +1,7 @@
 package com.drarimex.integrationframework.proxy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.drarimex.integrationframework.RunningExample;
 import com.drarimex.integrationframework.example.ExampleDelegate;
@@ -11,6 +12,8 @@ import com.drarimex.integrationframework.mep.CallbackWSMethod;
 import com.drarimex.integrationframework.mep.ICallbackWS;
 
 import java.util.concurrent.TimeUnit;
+
+import org.apache.axis.AxisFault;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +47,9 @@ public class IFProxyTest extends RunningExample {
 		proxy.publishMessage(1, new Object[] { "news", 7 });
 		assertEquals("received [news, 7]", lastNote("ExampleService"));
 		assertEquals(null, lastNote("ExampleService2"));
+		assertEquals(true, proxy.subscribeMessage(4, new CallbackWS(EXAMPLE, "receive", null, null, "c6")));
+		proxy.publishMessage(4, new Object[] { "correlated" });
+		assertTrue(String.valueOf(lastNote("ExampleService")), String.valueOf(lastNote("ExampleService")).endsWith(", c6]"));
 	}
 
 	private void assertCallback(ICallbackWS callback, String expectedNote) throws Exception {
@@ -60,6 +66,8 @@ public class IFProxyTest extends RunningExample {
 		String delegate = ExampleDelegate.class.getName();
 		assertCallback(new CallbackWSDelegate("store", delegate), "Hello, Callback");
 		assertCallback(new CallbackWSDelegate("receiveCorrelated", delegate, "c3"), "Hello, Callback #c3");
+		assertCallback(new CallbackWSMethod(new CallbackWSMethod("receiveCorrelated", "c4").getData()), "Hello, Callback #c4");
+		assertCallback(new CallbackWSDelegate(new CallbackWSDelegate("receiveCorrelated", delegate, "c5").getData()), "Hello, Callback #c5");
 	}
 
 	@Test
@@ -69,5 +77,15 @@ public class IFProxyTest extends RunningExample {
 		proxy.invokeAsynchronousPollingMethod("ExampleService", "greetPolled", new Object[] { "Poll" },
 				new CallbackMethod(this, "done", Object.class));
 		assertEquals("Hello, Poll", results.poll(20, TimeUnit.SECONDS));
+		// a fault whose detail is not the gateway's IFRemoteException: here the component has no divide(int, int, ICallback)
+		proxy.invokeAsynchronousPollingMethod("ExampleService", "divide", new Object[] { 3, 0 },
+				new CallbackMethod(this, "done", Object.class));
+		Object failure = results.poll(20, TimeUnit.SECONDS);
+		assertTrue(String.valueOf(failure), failure instanceof AxisFault && ((AxisFault) failure).getMessage().contains("divide"));
+	}
+
+	/** The callback of an asynchronous call that failed. */
+	public void done(Throwable t) {
+		results.add(t);
 	}
 }

@@ -81,6 +81,13 @@ public class AdaptersTest extends RunningExample {
 		esbmd.setParams(new Object[] { "wsif", "w1" });
 		wsif.sendMessage(esbmd);
 		assertEquals("wsif #w1", lastNote());
+		esbmd.setMethod("divide");
+		esbmd.setParams(new Object[] { 0, 0 });
+		try {
+			wsif.sendMessage(esbmd);
+			fail("the component's fault");
+		} catch (IFException expected) {
+		}
 	}
 
 	@Test

@@ -75,10 +75,10 @@ public class LocatorAdapter extends ESBAdapter {
 		} catch (ServiceException e) {
 			throw new IFException(e);
 		} catch (InvocationTargetException e) {
-			// An AxisFault is replaced by its detail, so IFRemoteException carries the
-			// service-side exception. Other targets are passed on unchanged.
+			// An AxisFault with a detail is replaced by it, so IFRemoteException carries the
+			// service-side exception. Other targets, and a fault without detail, are passed on unchanged.
 			Throwable t = e.getTargetException();
-			if (t instanceof AxisFault)
+			if (t instanceof AxisFault && ((AxisFault)t).detail != null)
 				t = ((AxisFault)t).detail;
 			throw new IFRemoteException(t);
 		} catch (Exception e) {
@@ -121,7 +121,7 @@ public class LocatorAdapter extends ESBAdapter {
 			throw new IFException(e);
 		} catch (InvocationTargetException e) {
 			Throwable t = e.getTargetException();
-			if (t instanceof AxisFault)
+			if (t instanceof AxisFault && ((AxisFault)t).detail != null)
 				t = ((AxisFault)t).detail;
 			throw new IFRemoteException(t);
 		} catch (Exception e) {

@@ -112,6 +112,7 @@ public class DIIJaxRPC extends ESBAdapter {
 			throw new IFException(e.getMessage());
 		} catch (Throwable t) {
 			log.error("dispatchMessageUsingMule error", t);
+			throw new IFException(t.getMessage());
 		}
 		
 	}

@@ -167,9 +167,11 @@ public class MuleAdapter extends ESBAdapter {
 					t = de.getCause();
 					if (t instanceof AxisFault) {
 						AxisFault af = (AxisFault)t;
-						// This expects the Axis fault detail to be an IFRemoteException. If the
-						// cause chain differs, remoteex stays null.
-						remoteex  = ((IFRemoteException)af.detail).getRemoteException();
+						// The gateway's IFRemoteException detail is unwrapped; another detail, or the
+						// fault itself when it has none, is passed on. If the cause chain differs,
+						// remoteex stays null.
+						remoteex = (af.detail instanceof IFRemoteException) ? ((IFRemoteException)af.detail).getRemoteException()
+								: (af.detail != null ? af.detail : af);
 					}	
 				}
 				if (callback instanceof CallbackMethod) {
@@ -212,6 +214,7 @@ public class MuleAdapter extends ESBAdapter {
 			throw new IFException(e.getMessage());
 		} catch (Throwable t) {
 			log.error("dispatchMessageUsingMule error", t);
+			throw new IFException(t.getMessage());
 		}
 
 	}

@@ -237,9 +237,11 @@ public class WsifAdapter extends ESBAdapter {
 				  input.setObjectPart((String)iter.next(), esbmd.getParams()[i++]);
 			  }
 			  
-			  // The success flag is ignored. Output and fault messages exist only because the
-			  // request-response call needs them.
-			  operation.executeRequestResponseOperation(input,output,fault);	
+			  // Output and fault messages exist only because the request-response call needs them. A
+			  // false return means the fault message was filled, as in the synchronous call.
+			  if (operation.executeRequestResponseOperation(input,output,fault) == false) {
+				  throw new IFException("Error invoking method: " + esbmd.getMethod() + " in endpoint: " + esbmd.getEndpoint());
+			  }
 			  
 		  } catch (Exception e) {
 			  log.error("Error sending a message", e);			  
