@@ -32,7 +32,7 @@ public abstract class IFServer {
 	
 	protected IFProxy ifproxy;
 	protected ESBAdapter esbAdapter;
-	protected List<ApplicationManager> applicationManagers;
+	protected List<ApplicationManager> applicationManagers = new ArrayList<ApplicationManager>();
 	protected IFConfig config = null;
 	protected boolean keepProcessing = false;
 	protected IFServerUserInterface userinterface = null;
@@ -185,9 +185,8 @@ public abstract class IFServer {
 	}
 		
 	/**
-	 * Returns false if any delegate shutdown throws. On reaching the first application without
-	 * liveness checking, it runs that application's stop script and returns false without visiting
-	 * the rest.
+	 * Returns false if any delegate shutdown throws, or if an application without liveness
+	 * checking is among them: for such an application, it runs its stop script.
 	 */
 	public boolean shutdownApplications() throws IFException{
 		boolean result = true;
@@ -211,7 +210,7 @@ public abstract class IFServer {
 				}else{
 					log.info("No script has been specified to shut down the application: "+am.getApplicationDescriptor().getName());
 				}
-				return false;
+				result = false;
 			}
 		}
 		return result;

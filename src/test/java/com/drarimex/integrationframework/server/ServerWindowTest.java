@@ -25,13 +25,13 @@ import org.junit.Test;
  */
 public class ServerWindowTest {
 
-	/** The shipped configuration, with automatic startup and an unchecked application. */
+	/** The shipped configuration, with automatic startup and an unchecked application before the example. */
 	static String automaticConfig() throws Exception {
 		String config = new String(Files.readAllBytes(new File("conf/ifserver-config.xml").toPath()));
-		config = config.replace("automatic=\"false\"", "automatic=\"true\"").replace("    </applications>",
-				"        <application name=\"Unchecked\"><managerService>ExampleManagerService</managerService>"
+		config = config.replace("automatic=\"false\"", "automatic=\"true\"").replace("    <applications>\n",
+				"    <applications>\n        <application name=\"Unchecked\"><managerService>ExampleManagerService</managerService>"
 						+ "<startup-script></startup-script><shutdown-script></shutdown-script>"
-						+ "<checkAlive>false</checkAlive></application>\n    </applications>");
+						+ "<checkAlive>false</checkAlive></application>\n");
 		File file = new File("target/automatic-ifserver-config.xml");
 		Files.write(file.toPath(), config.getBytes());
 		return file.getPath();

@@ -74,7 +74,7 @@ public class ApplicationManager implements IApplicationManager{
 			ReadApplicationExecutionThread thread = new ReadApplicationExecutionThread(this.applicationProcess);
 			thread.start();
 
-			this.setAlive(true);
+			this.setAlive(false);
 			executionResult = true;
 		} catch (IOException e) {
 			log.error("starting application error", e);
