@@ -79,15 +79,18 @@ public class ResourcesUtility {
         OutputStream out = 
             new BufferedOutputStream(new FileOutputStream(dstFile));
         byte[] buffer = new byte[2048];
-        while(true) {
-            int nBytes = in.read(buffer);
-            if (nBytes <= 0) break;
-            out.write(buffer, 0, nBytes);
+        try {
+            while(true) {
+                int nBytes = in.read(buffer);
+                if (nBytes <= 0) break;
+                out.write(buffer, 0, nBytes);
+            }
+            out.flush();
+        } finally {
+            out.close();
+            in.close();
+            jar.close();
         }
-        out.flush();
-        out.close();
-        in.close();
-        jar.close();
      
         return dstFile.getPath();
     }
