@@ -49,14 +49,14 @@ public abstract class IFConnector {
         if (instance == null) {
         	//If mode is server is not necessary to configure the connector. 
         	if (!(mode.equals(ESBAdapter.ExecutionMode.SERVER))) {
-				ResourcesUtility ru1 = new ResourcesUtility(configFileName);
-				configure(ru1.getFileName());
+				ResourcesUtility configResource = new ResourcesUtility(configFileName);
+				configure(configResource.getFileName());
         	}
             //We create ESBAdapter and call to ESBAdapter Start.
-        	ResourcesUtility ru2 = new ResourcesUtility(configESBFileName);
+        	ResourcesUtility esbConfigResource = new ResourcesUtility(configESBFileName);
             // esbAdapter is assigned before start. If start or the proxy constructor throws, the
             // static keeps this adapter while instance is left unchanged.
-            esbAdapter = ESBFactory.buildESBAdapter(ESBFactory.MULEADAPTER, ru2.getFileName(), mode);
+            esbAdapter = ESBFactory.buildESBAdapter(ESBFactory.MULEADAPTER, esbConfigResource.getFileName(), mode);
             esbAdapter.start();
             
             

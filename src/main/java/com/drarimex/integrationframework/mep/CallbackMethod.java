@@ -68,7 +68,7 @@ public class CallbackMethod implements ICallback {
 	}
 
 	private void searchMethod(Object target, String methodName, Class parametersClass, String correlationID) throws NoSuchMethodException {
-		Class[] paramsClasses = asignCallbackParametersClasses(parametersClass);
+		Class[] paramsClasses = assignCallbackParametersClasses(parametersClass);
 		// getMethod finds public methods only, and the parameter types must match exactly; a
 		// missing method fails construction.
 		this.method = target.getClass().getMethod(methodName, paramsClasses);				
@@ -79,7 +79,7 @@ public class CallbackMethod implements ICallback {
 	 * correlationID}.
 	 */
 	public void invoke(Object result) throws IFException {
-		Object[] params = asignCallbackParams(result);
+		Object[] params = assignCallbackParams(result);
 		try {			
 			method.invoke(target, params);
 		} catch (Exception e) {
@@ -100,7 +100,7 @@ public class CallbackMethod implements ICallback {
 	/**
 	 * For example, with correlation ID "c1" and result r this gives {r, "c1"}.
 	 */
-	private Object[] asignCallbackParams(Object result) {
+	private Object[] assignCallbackParams(Object result) {
 		Object[] params = null;
 		if (this.useCorrelationID){
 			params = new Object[2];
@@ -114,7 +114,7 @@ public class CallbackMethod implements ICallback {
 		return params;
 	}
 
-	private Class[] asignCallbackParametersClasses(Class parameterClass) {
+	private Class[] assignCallbackParametersClasses(Class parameterClass) {
 		Class[] params = null;
 		if (this.useCorrelationID){
 			params = new Class[2];			

@@ -103,7 +103,7 @@ public class CallbackWS implements ICallbackWS {
 			if (useCorrelationID){
 				// With correlation the single sent parameter becomes the array {result,
 				// correlationID}, for example {r, "c1"}.
-				params = asignCallbackParams(params);
+				params = assignCallbackParams(params);
 			}
 			esbmdCallback.setParams(new Object[]{params});
 			ifproxy.sendMessage(esbmdCallback);
@@ -138,7 +138,7 @@ public class CallbackWS implements ICallbackWS {
 		return cbd;
 	}
 
-	private Object[] asignCallbackParams(Object result) {
+	private Object[] assignCallbackParams(Object result) {
 		Object[] params = new Object[2];
 		params[0] = result;
 		params[1] = correlationID;			

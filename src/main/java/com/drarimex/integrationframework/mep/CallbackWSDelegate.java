@@ -64,9 +64,9 @@ public class CallbackWSDelegate implements ICallbackWS {
 			delegate = (ProxyDelegate)constructor.newInstance(parameter);
 			// The lookup uses the exact runtime class of params, so a method declared with a
 			// supertype is not found; null params fails here.
-			Class[] paramsClasses = asignCallbackParametersClasses(params.getClass());			
+			Class[] paramsClasses = assignCallbackParametersClasses(params.getClass());			
 			Method method = delegate.getClass().getMethod(methodName, paramsClasses);
-			method.invoke(delegate, asignCallbackParams(params));			
+			method.invoke(delegate, assignCallbackParams(params));			
 		}	catch(Exception e) {
 			log.error("Error invoking callback", e);
 			throw new IFException(e.getMessage());
@@ -89,7 +89,7 @@ public class CallbackWSDelegate implements ICallbackWS {
 		return cbd;
 	}
 
-	private Object[] asignCallbackParams(Object result) {
+	private Object[] assignCallbackParams(Object result) {
 		Object[] params = null;
 		if (this.useCorrelationID){
 			params = new Object[2];
@@ -103,7 +103,7 @@ public class CallbackWSDelegate implements ICallbackWS {
 		return params;
 	}
 
-	private Class[] asignCallbackParametersClasses(Class parameterClass) {
+	private Class[] assignCallbackParametersClasses(Class parameterClass) {
 		Class[] params = null;
 		if (this.useCorrelationID){
 			params = new Class[2];			

@@ -49,10 +49,10 @@ public class CallbackWSMethod implements ICallbackWS {
 		try {
 			// The service is resolved from the exact runtime class of params, so a null params
 			// fails here.
-			Class[] classlist = asignCallbackParametersClasses(params.getClass());
+			Class[] classlist = assignCallbackParametersClasses(params.getClass());
 			String messageService = IFConfig.getInstance().getWebService(methodName, classlist);
 			// setProxy must be called first; any failure is logged and rethrown as IFException.
-			ifProxy.sendMessage(messageService, methodName, asignCallbackParams(params));
+			ifProxy.sendMessage(messageService, methodName, assignCallbackParams(params));
 		}	catch(Exception e) {
 			log.error("Error invoking callback", e);
 			throw new IFException(e.getMessage());
@@ -73,7 +73,7 @@ public class CallbackWSMethod implements ICallbackWS {
 		return cbd;
 	}
 
-	private Object[] asignCallbackParams(Object result) {
+	private Object[] assignCallbackParams(Object result) {
 		Object[] params = null;
 		if (this.useCorrelationID){
 			params = new Object[2];
@@ -87,7 +87,7 @@ public class CallbackWSMethod implements ICallbackWS {
 		return params;
 	}
 
-	private Class[] asignCallbackParametersClasses(Class parameterClass) {
+	private Class[] assignCallbackParametersClasses(Class parameterClass) {
 		Class[] params = null;
 		if (this.useCorrelationID){
 			params = new Class[2];			

@@ -172,23 +172,23 @@ public class IFProxy implements IIFProxy, IIFFactory, ISubscription {
          // A null or empty adapter type uses the injected esbAdapter. LocatorAdapter and DIIJaxRPC
          // match case-insensitively and get a fresh instance per message, and any other name
          // throws IFConfigurationException.
-         String adapderType = esbmd.getAdapterType();
-         log.debug("configured adapter:" + adapderType);
+         String adapterType = esbmd.getAdapterType();
+         log.debug("configured adapter:" + adapterType);
 
 
-         if (adapderType == null || "".equals(adapderType)) {
+         if (adapterType == null || "".equals(adapterType)) {
             this.esbAdapter.sendMessage(esbmd);
          }else
-         if (adapderType.compareToIgnoreCase("LocatorAdapter") == 0) {
+         if (adapterType.compareToIgnoreCase("LocatorAdapter") == 0) {
             LocatorAdapter axisAdapter = new LocatorAdapter();
             axisAdapter.sendMessage(esbmd);
          } else
-         if (adapderType.compareToIgnoreCase("DIIJaxRPC") == 0) {
+         if (adapterType.compareToIgnoreCase("DIIJaxRPC") == 0) {
             DIIJaxRPC dIIJaxRPC = new DIIJaxRPC();
             dIIJaxRPC.sendMessage(esbmd);
          } else
             throw new IFConfigurationException("Configured adapter " +
-                                               adapderType + " has not been implemented.");
+                                               adapterType + " has not been implemented.");
 
 
     }
@@ -259,25 +259,25 @@ public class IFProxy implements IIFProxy, IIFFactory, ISubscription {
         ESBMessageData esbmd =
         setESBMessageData(messageService, instanceId, methodName,
                           addCallbackObject(params, callback), remoteServiceConfiguration);
-         String adapderType = esbmd.getAdapterType();
-         log.debug("configured adapter:" + adapderType);
+         String adapterType = esbmd.getAdapterType();
+         log.debug("configured adapter:" + adapterType);
          // This returns once the task is queued. Any failure while choosing the adapter or
          // creating the pool, including IFConfigurationException, is rethrown wrapped in
          // IFException.
          try{
-            if (adapderType == null || "".equals(adapderType)) {
+            if (adapterType == null || "".equals(adapterType)) {
                this.execute(this.esbAdapter, esbmd, callback);
             }else
-            if (adapderType.compareToIgnoreCase("LocatorAdapter") == 0) {
+            if (adapterType.compareToIgnoreCase("LocatorAdapter") == 0) {
                LocatorAdapter axisAdapter = new LocatorAdapter();
                this.execute(axisAdapter, esbmd, callback);
             } else
-            if (adapderType.compareToIgnoreCase("DIIJaxRPC") == 0) {
+            if (adapterType.compareToIgnoreCase("DIIJaxRPC") == 0) {
                DIIJaxRPC dIIJaxRPC = new DIIJaxRPC();
                this.execute(dIIJaxRPC, esbmd, callback);
             } else
                throw new IFConfigurationException("Configured adapter " +
-                                                  adapderType + " has not been implemented.");
+                                                  adapterType + " has not been implemented.");
          }catch(Exception e){
              throw new IFException(e);
          }
@@ -342,22 +342,22 @@ public class IFProxy implements IIFProxy, IIFFactory, ISubscription {
     private Object invokeSynchronousMethod(com.drarimex.integrationframework.esb.ESBMessageData esbmd) throws
         IFException {
         Object result = null;
-        String adapderType = esbmd.getAdapterType();
-        log.debug("configured adapter:" + adapderType);
+        String adapterType = esbmd.getAdapterType();
+        log.debug("configured adapter:" + adapterType);
 
-        if(adapderType == null || "".equals(adapderType) ){
+        if(adapterType == null || "".equals(adapterType) ){
            result = this.esbAdapter.invokeSynchronousMethod(esbmd);
         }else
-        if (adapderType.compareToIgnoreCase("LocatorAdapter") == 0) {
+        if (adapterType.compareToIgnoreCase("LocatorAdapter") == 0) {
             LocatorAdapter axisAdapter = new LocatorAdapter();
            result = axisAdapter.invokeSynchronousMethod(esbmd);
         } else
-        if (adapderType.compareToIgnoreCase("DIIJaxRPC") == 0) {
+        if (adapterType.compareToIgnoreCase("DIIJaxRPC") == 0) {
             DIIJaxRPC dIIJaxRPC = new DIIJaxRPC();
             result = dIIJaxRPC.invokeSynchronousMethod(esbmd);
         }else
            throw new IFConfigurationException("Configured adapter " +
-                                                             adapderType + " has not been implemented.");
+                                                             adapterType + " has not been implemented.");
 
         return result;
     }

@@ -132,7 +132,7 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 		JButton button = null;
 
 		//application manager associated to the swing component
-		ApplicationManager applmngr = null;
+		ApplicationManager applicationManager = null;
 		//whether the application is alive (null when unknown)
 		Boolean applicationAlive = null;		
 		//internal status of the application (running, paused, stopped, etc)
@@ -144,7 +144,7 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 		 */
 		public ApplicationGraphicalInformation(ApplicationManager app){
 
-			applmngr = app;			
+			applicationManager = app;			
 
 			//creation of the button
 			button = new JButton(app.getApplicationDescriptor().getName());
@@ -172,14 +172,14 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 					if(applicationAlive == null){
 
 						//if there's a startup script add menu action
-						if(!"".equals(applmngr.getApplicationDescriptor().getStartupScript())){ 
+						if(!"".equals(applicationManager.getApplicationDescriptor().getStartupScript())){ 
 							// With no alive answer only the script actions are offered. Only an
 							// exact empty string hides a script action; a null script still adds
 							// it.
 							menu.add (new StartupAction(ApplicationGraphicalInformation.this));
 						}
 						//if there's a stop script add menu action
-						if(!"".equals(applmngr.getApplicationDescriptor().getStopScript())){ 
+						if(!"".equals(applicationManager.getApplicationDescriptor().getStopScript())){ 
 							menu.add (new KillAction(ApplicationGraphicalInformation.this));
 						}						
 					}else{
@@ -201,7 +201,7 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 								menu.add (new ShutdownAction(ApplicationGraphicalInformation.this));
 							
 								//if there's a stop script add menu action
-								if(!"".equals(applmngr.getApplicationDescriptor().getStopScript())){ 
+								if(!"".equals(applicationManager.getApplicationDescriptor().getStopScript())){ 
 									menu.add (new KillAction(ApplicationGraphicalInformation.this));
 								}
 							}
@@ -211,12 +211,12 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 								//case not responding
 
 								//if startup script exists
-								if(!"".equals(applmngr.getApplicationDescriptor().getStartupScript())){
+								if(!"".equals(applicationManager.getApplicationDescriptor().getStartupScript())){
 									//offer to start the server
 									menu.add (new StartupAction(ApplicationGraphicalInformation.this));				
 								}
 								//if stop script exists
-								if(!"".equals(applmngr.getApplicationDescriptor().getStopScript())){ 
+								if(!"".equals(applicationManager.getApplicationDescriptor().getStopScript())){ 
 									//offer to kill the server
 									menu.add (new KillAction(ApplicationGraphicalInformation.this));
 								}
@@ -228,7 +228,7 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 								//offer to shutdown the application
 								menu.add (new ShutdownAction(ApplicationGraphicalInformation.this));
 								//if there's a stop script add menu action
-								if(!"".equals(applmngr.getApplicationDescriptor().getStopScript())){ 
+								if(!"".equals(applicationManager.getApplicationDescriptor().getStopScript())){ 
 									menu.add (new KillAction(ApplicationGraphicalInformation.this));
 								}
 							}
@@ -241,7 +241,7 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 								//offer to shutdown the application
 								menu.add (new ShutdownAction(ApplicationGraphicalInformation.this));
 								//if there's a stop script add menu action
-								if(!"".equals(applmngr.getApplicationDescriptor().getStopScript())){ 
+								if(!"".equals(applicationManager.getApplicationDescriptor().getStopScript())){ 
 									menu.add (new KillAction(ApplicationGraphicalInformation.this));
 								}
 							}									
@@ -252,7 +252,7 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 								//offer to shutdown
 								menu.add (new ShutdownAction(ApplicationGraphicalInformation.this));
 								//if there's a stop script add menu action
-								if(!"".equals(applmngr.getApplicationDescriptor().getStopScript())){ 
+								if(!"".equals(applicationManager.getApplicationDescriptor().getStopScript())){ 
 									menu.add (new KillAction(ApplicationGraphicalInformation.this));
 								}
 							}
@@ -264,7 +264,7 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 								//transitory states: only the kill action is offered
 
 								//if stop script exists
-								if(!"".equals(applmngr.getApplicationDescriptor().getStopScript())){ 
+								if(!"".equals(applicationManager.getApplicationDescriptor().getStopScript())){ 
 									//offer to kill the server
 									menu.add (new KillAction(ApplicationGraphicalInformation.this));
 								}
@@ -275,12 +275,12 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 							menu.add("Status to be checked");
 
 							//if startup script exists
-							if(!"".equals(applmngr.getApplicationDescriptor().getStartupScript())){ 
+							if(!"".equals(applicationManager.getApplicationDescriptor().getStartupScript())){ 
 								//offer to start the server
 								menu.add (new StartupAction(ApplicationGraphicalInformation.this));
 							}
 							//if stop script exists
-							if(!"".equals(applmngr.getApplicationDescriptor().getStopScript())){ 
+							if(!"".equals(applicationManager.getApplicationDescriptor().getStopScript())){ 
 								//offer to kill the server
 								menu.add (new KillAction(ApplicationGraphicalInformation.this));
 							}
@@ -355,7 +355,7 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 		 * recompiles.
 		 */
 		private static final long serialVersionUID = -382234360859212918L;
-		ApplicationGraphicalInformation applgrphinfo = null;
+		ApplicationGraphicalInformation information = null;
 		
 		/**
 		 * Constructor
@@ -364,8 +364,8 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 		public StartupAction(ApplicationGraphicalInformation info){
 			// The label is fixed when the action is built, which happens on every popup click, so
 			// a renamed descriptor shows up on the next click.
-			super("Startup "+info.applmngr.getApplicationDescriptor().getName());			
-			applgrphinfo = info;
+			super("Startup "+info.applicationManager.getApplicationDescriptor().getName());			
+			information = info;
 		}
 		
 		/**
@@ -375,25 +375,25 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 		public void actionPerformed(ActionEvent e) {
 			try {
 				//Perform the StartupScript
-				applgrphinfo.applmngr.startupScript(true);
+				information.applicationManager.startupScript(true);
 				//resets the current status
-				applgrphinfo.setAlive(null);
+				information.setAlive(null);
 				// Clearing first means that if the status query below throws, the button is left
 				// blue with no status instead of showing the state from before the startup. Alive
 				// is reset to null as well, so until the next setAlive the popup offers only the
 				// script actions.
-				applgrphinfo.setStatus(-1);
+				information.setStatus(-1);
 				//gets the status and assign it
-				applgrphinfo.setStatus(applgrphinfo.applmngr.getStatus());
+				information.setStatus(information.applicationManager.getStatus());
 			} catch (IFException ex) {
 				//generate the dialog with the error
-				String message = "Application startup error for: "+applgrphinfo.applmngr.getApplicationDescriptor().getName()+"\n";
-				message += "Service name: "+applgrphinfo.applmngr.getApplicationDescriptor().getManagerService()+"\n";
-				message += "Start script: "+applgrphinfo.applmngr.getApplicationDescriptor().getStartupScript()+"\n";
+				String message = "Application startup error for: "+information.applicationManager.getApplicationDescriptor().getName()+"\n";
+				message += "Service name: "+information.applicationManager.getApplicationDescriptor().getManagerService()+"\n";
+				message += "Start script: "+information.applicationManager.getApplicationDescriptor().getStartupScript()+"\n";
 				message += "Error description: "+ex.getMessage()+"\n";
 				// The dialog is shown over this application's panel. If the call throws before the
 				// reset above, the previous status stays displayed.
-				JOptionPane.showMessageDialog(applgrphinfo.panel, message);
+				JOptionPane.showMessageDialog(information.panel, message);
 			}			
 		}		
 	}
@@ -404,15 +404,15 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 	class ShutdownAction extends AbstractAction{
 
 		private static final long serialVersionUID = -8272614612110151622L;
-		ApplicationGraphicalInformation applgrphinfo = null;
+		ApplicationGraphicalInformation information = null;
 		
 		/**
 		 * Constructor
 		 * @param info
 		 */
 		public ShutdownAction(ApplicationGraphicalInformation info){
-			super("Shutdown "+info.applmngr.getApplicationDescriptor().getName());			
-			applgrphinfo = info;
+			super("Shutdown "+info.applicationManager.getApplicationDescriptor().getName());			
+			information = info;
 		}
 		
 		/**
@@ -422,21 +422,21 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 		public void actionPerformed(ActionEvent e) {
 			try {
 				//call shutdown on the application
-				boolean result = applgrphinfo.applmngr.shutdown();
+				boolean result = information.applicationManager.shutdown();
 				
 				//update the status
-				applgrphinfo.setAlive(result);
+				information.setAlive(result);
 				// Same reset-then-query order as in StartupAction, but here the alive flag takes
 				// the shutdown result.
-				applgrphinfo.setStatus(-1);
-				applgrphinfo.setStatus(applgrphinfo.applmngr.getStatus());				
+				information.setStatus(-1);
+				information.setStatus(information.applicationManager.getStatus());				
 			} catch (IFException ex) {
 				//generate the dialog with the error
-				String message = "Application shutdown error for: "+applgrphinfo.applmngr.getApplicationDescriptor().getName()+"\n";
-				message += "Service name: "+applgrphinfo.applmngr.getApplicationDescriptor().getManagerService()+"\n";
-				message += "Stop script: "+applgrphinfo.applmngr.getApplicationDescriptor().getStopScript()+"\n";
+				String message = "Application shutdown error for: "+information.applicationManager.getApplicationDescriptor().getName()+"\n";
+				message += "Service name: "+information.applicationManager.getApplicationDescriptor().getManagerService()+"\n";
+				message += "Stop script: "+information.applicationManager.getApplicationDescriptor().getStopScript()+"\n";
 				message += "Error description: "+ex.getMessage()+"\n";
-				JOptionPane.showMessageDialog(applgrphinfo.panel, message);
+				JOptionPane.showMessageDialog(information.panel, message);
 			}			
 		}		
 	}
@@ -447,15 +447,15 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 	class KillAction extends AbstractAction{
 
 		private static final long serialVersionUID = 3874651845181335310L;
-		ApplicationGraphicalInformation applgrphinfo = null;
+		ApplicationGraphicalInformation information = null;
 		
 		/**
 		 * Constructor
 		 * @param info
 		 */
 		public KillAction(ApplicationGraphicalInformation info){
-			super("Kill "+info.applmngr.getApplicationDescriptor().getName());			
-			applgrphinfo = info;
+			super("Kill "+info.applicationManager.getApplicationDescriptor().getName());			
+			information = info;
 		}
 		
 		/**
@@ -465,20 +465,20 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 		public void actionPerformed(ActionEvent e) {
 			try {
 				//call application shutdown script
-				boolean result = applgrphinfo.applmngr.shutdownScript();
+				boolean result = information.applicationManager.shutdownScript();
 				
 				//update status
-				applgrphinfo.setAlive(result);
-				applgrphinfo.setStatus(-1);
-				applgrphinfo.setStatus(applgrphinfo.applmngr.getStatus());
+				information.setAlive(result);
+				information.setStatus(-1);
+				information.setStatus(information.applicationManager.getStatus());
 				
 			} catch (IFException ex) {
 				//generate the dialog with the error
-				String message = "Application shutdown error for: "+applgrphinfo.applmngr.getApplicationDescriptor().getName()+"\n";
-				message += "Service name: "+applgrphinfo.applmngr.getApplicationDescriptor().getManagerService()+"\n";
-				message += "Stop script: "+applgrphinfo.applmngr.getApplicationDescriptor().getStopScript()+"\n";
+				String message = "Application shutdown error for: "+information.applicationManager.getApplicationDescriptor().getName()+"\n";
+				message += "Service name: "+information.applicationManager.getApplicationDescriptor().getManagerService()+"\n";
+				message += "Stop script: "+information.applicationManager.getApplicationDescriptor().getStopScript()+"\n";
 				message += "Error description: "+ex.getMessage()+"\n";
-				JOptionPane.showMessageDialog(applgrphinfo.panel, message);
+				JOptionPane.showMessageDialog(information.panel, message);
 			}
 		}		
 	}
@@ -489,15 +489,15 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 	class ActivateAction extends AbstractAction{
 
 		private static final long serialVersionUID = -2573180698339593564L;
-		ApplicationGraphicalInformation applgrphinfo = null;
+		ApplicationGraphicalInformation information = null;
 		
 		/**
 		 * Constructor
 		 * @param info
 		 */
 		public ActivateAction(ApplicationGraphicalInformation info){
-			super("Activate "+info.applmngr.getApplicationDescriptor().getName());			
-			applgrphinfo = info;
+			super("Activate "+info.applicationManager.getApplicationDescriptor().getName());			
+			information = info;
 		}
 		
 		/**
@@ -507,20 +507,20 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 		public void actionPerformed(ActionEvent e) {
 			try {
 				//call server activate
-				boolean result = applgrphinfo.applmngr.activate();
+				boolean result = information.applicationManager.activate();
 				
 				//update the status
-				applgrphinfo.setAlive(result);
-				applgrphinfo.setStatus(-1);
-				applgrphinfo.setStatus(applgrphinfo.applmngr.getStatus());
+				information.setAlive(result);
+				information.setStatus(-1);
+				information.setStatus(information.applicationManager.getStatus());
 				
 			} catch (IFException ex) {
 				//generate the dialog with the error
-				String message = "Application start error for: "+applgrphinfo.applmngr.getApplicationDescriptor().getName()+"\n";
-				message += "Service name: "+applgrphinfo.applmngr.getApplicationDescriptor().getManagerService()+"\n";
-				message += "Stop script: "+applgrphinfo.applmngr.getApplicationDescriptor().getStopScript()+"\n";
+				String message = "Application start error for: "+information.applicationManager.getApplicationDescriptor().getName()+"\n";
+				message += "Service name: "+information.applicationManager.getApplicationDescriptor().getManagerService()+"\n";
+				message += "Stop script: "+information.applicationManager.getApplicationDescriptor().getStopScript()+"\n";
 				message += "Error description: "+ex.getMessage()+"\n";
-				JOptionPane.showMessageDialog(applgrphinfo.panel, message);
+				JOptionPane.showMessageDialog(information.panel, message);
 			}
 		}		
 	}
@@ -531,15 +531,15 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 	class DeactivateAction extends AbstractAction{
 
 		private static final long serialVersionUID = -5608628773883381297L;
-		ApplicationGraphicalInformation applgrphinfo = null;
+		ApplicationGraphicalInformation information = null;
 		
 		/**
 		 * Constructor 
 		 * @param info
 		 */
 		public DeactivateAction(ApplicationGraphicalInformation info){
-			super("Deactivate "+info.applmngr.getApplicationDescriptor().getName());			
-			applgrphinfo = info;
+			super("Deactivate "+info.applicationManager.getApplicationDescriptor().getName());			
+			information = info;
 		}
 		
 		/**
@@ -551,20 +551,20 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 			// application as not alive. Every other action stores its result as is.
 			try {
 				//call server deactivation
-				boolean result = applgrphinfo.applmngr.deactivate();
+				boolean result = information.applicationManager.deactivate();
 				
 				//update the status
-				applgrphinfo.setAlive(!result);
-				applgrphinfo.setStatus(-1);
-				applgrphinfo.setStatus(applgrphinfo.applmngr.getStatus());
+				information.setAlive(!result);
+				information.setStatus(-1);
+				information.setStatus(information.applicationManager.getStatus());
 				
 			} catch (IFException ex) {
 				//generate the dialog with the error
-				String message = "Application start error for: "+applgrphinfo.applmngr.getApplicationDescriptor().getName()+"\n";
-				message += "Service name: "+applgrphinfo.applmngr.getApplicationDescriptor().getManagerService()+"\n";
-				message += "Stop script: "+applgrphinfo.applmngr.getApplicationDescriptor().getStopScript()+"\n";
+				String message = "Application start error for: "+information.applicationManager.getApplicationDescriptor().getName()+"\n";
+				message += "Service name: "+information.applicationManager.getApplicationDescriptor().getManagerService()+"\n";
+				message += "Stop script: "+information.applicationManager.getApplicationDescriptor().getStopScript()+"\n";
 				message += "Error description: "+ex.getMessage()+"\n";
-				JOptionPane.showMessageDialog(applgrphinfo.panel, message);
+				JOptionPane.showMessageDialog(information.panel, message);
 			}			
 		}		
 	}
@@ -575,15 +575,15 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 	class PauseAction extends AbstractAction{
 
 		private static final long serialVersionUID = -1144278573034601447L;
-		ApplicationGraphicalInformation applgrphinfo = null;
+		ApplicationGraphicalInformation information = null;
 		
 		/**
 		 * Constructor
 		 * @param info
 		 */
 		public PauseAction(ApplicationGraphicalInformation info){
-			super("Pause "+info.applmngr.getApplicationDescriptor().getName());			
-			applgrphinfo = info;
+			super("Pause "+info.applicationManager.getApplicationDescriptor().getName());			
+			information = info;
 		}
 
 		/**
@@ -593,20 +593,20 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 		public void actionPerformed(ActionEvent e) {
 			try {
 				//call server pause
-				boolean result = applgrphinfo.applmngr.pause();
+				boolean result = information.applicationManager.pause();
 				
 				//update status
-				applgrphinfo.setAlive(result);
-				applgrphinfo.setStatus(-1);
-				applgrphinfo.setStatus(applgrphinfo.applmngr.getStatus());
+				information.setAlive(result);
+				information.setStatus(-1);
+				information.setStatus(information.applicationManager.getStatus());
 				
 			} catch (IFException ex) {
 				//generate the dialog with the error
-				String message = "Application start error for: "+applgrphinfo.applmngr.getApplicationDescriptor().getName()+"\n";
-				message += "Service name: "+applgrphinfo.applmngr.getApplicationDescriptor().getManagerService()+"\n";
-				message += "Stop script: "+applgrphinfo.applmngr.getApplicationDescriptor().getStopScript()+"\n";
+				String message = "Application start error for: "+information.applicationManager.getApplicationDescriptor().getName()+"\n";
+				message += "Service name: "+information.applicationManager.getApplicationDescriptor().getManagerService()+"\n";
+				message += "Stop script: "+information.applicationManager.getApplicationDescriptor().getStopScript()+"\n";
 				message += "Error description: "+ex.getMessage()+"\n";
-				JOptionPane.showMessageDialog(applgrphinfo.panel, message);
+				JOptionPane.showMessageDialog(information.panel, message);
 			}			
 		}		
 	}
@@ -617,15 +617,15 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 	class ResumeAction extends AbstractAction{
 
 		private static final long serialVersionUID = -2839689958977001539L;
-		ApplicationGraphicalInformation applgrphinfo = null;
+		ApplicationGraphicalInformation information = null;
 		
 		/**
 		 * Constructor
 		 * @param info
 		 */
 		public ResumeAction(ApplicationGraphicalInformation info){
-			super("Resume "+info.applmngr.getApplicationDescriptor().getName());			
-			applgrphinfo = info;
+			super("Resume "+info.applicationManager.getApplicationDescriptor().getName());			
+			information = info;
 		}
 		
 		/**
@@ -635,20 +635,20 @@ public class DefaultServerUserInterface implements IFServerUserInterface {
 		public void actionPerformed(ActionEvent e) {
 			try {
 				//call server resume
-				boolean result = applgrphinfo.applmngr.resume();
+				boolean result = information.applicationManager.resume();
 				
 				//update status
-				applgrphinfo.setAlive(result);
-				applgrphinfo.setStatus(-1);
-				applgrphinfo.setStatus(applgrphinfo.applmngr.getStatus());
+				information.setAlive(result);
+				information.setStatus(-1);
+				information.setStatus(information.applicationManager.getStatus());
 				
 			} catch (IFException ex) {
 				//generate the dialog with the error
-				String message = "Application start error for: "+applgrphinfo.applmngr.getApplicationDescriptor().getName()+"\n";
-				message += "Service name: "+applgrphinfo.applmngr.getApplicationDescriptor().getManagerService()+"\n";
-				message += "Stop script: "+applgrphinfo.applmngr.getApplicationDescriptor().getStopScript()+"\n";
+				String message = "Application start error for: "+information.applicationManager.getApplicationDescriptor().getName()+"\n";
+				message += "Service name: "+information.applicationManager.getApplicationDescriptor().getManagerService()+"\n";
+				message += "Stop script: "+information.applicationManager.getApplicationDescriptor().getStopScript()+"\n";
 				message += "Error description: "+ex.getMessage()+"\n";
-				JOptionPane.showMessageDialog(applgrphinfo.panel, message);
+				JOptionPane.showMessageDialog(information.panel, message);
 			}			
 		}		
 	}

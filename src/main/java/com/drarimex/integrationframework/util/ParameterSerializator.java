@@ -30,16 +30,16 @@ public class ParameterSerializator {
 		return tmp;
 	}
 
-	public Object[] getObjectInstaces() {
+	public Object[] getObjectInstances() {
 		return objectInstances.toArray();
 	}
 
 	
 	public ParameterSerializator(byte[] serializedparameter) throws IFParameterSerializatorException {
 		try {
-			ObjectInputStream objinptstrm = new ObjectInputStream(new ByteArrayInputStream(serializedparameter)) ;
+			ObjectInputStream objectInputStream = new ObjectInputStream(new ByteArrayInputStream(serializedparameter)) ;
 			for(;;) {
-				Object obj=objinptstrm.readObject();
+				Object obj=objectInputStream.readObject();
 				objectClasses.add(obj.getClass());
 				objectInstances.add(obj);
 			}

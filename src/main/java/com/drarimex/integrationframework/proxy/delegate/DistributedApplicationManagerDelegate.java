@@ -236,7 +236,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 	
 	protected void addRemoteComponentConfigurationFromServer(Object[] obj){
 		String remoteIP=(String)obj[1];
-		String rmtCfg=(String)obj[2];
+		String remoteConfiguration=(String)obj[2];
 
 		try {
 			//If the configuration comes from the local server, we ignore it, so,
@@ -244,7 +244,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 			if (!IFConfig.getInstance().getLocalIP().equals(remoteIP)){
 				log.trace("Adding configuration from "+remoteIP);				
 				//Now save the distributed configuration to this server
-				IFConfig.getInstance().addRemoteConfigurationToServiceConfiguration(remoteIP, rmtCfg);		
+				IFConfig.getInstance().addRemoteConfigurationToServiceConfiguration(remoteIP, remoteConfiguration);		
 				
 				if (activateWatchdog){
 					//We mark this remote server to be watching by the WatchDog
@@ -379,9 +379,9 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 		 */
 		int sendResetWatchdogPeriodSeconds;
 		/**
-		 * Time stamp for the last time we send the Alive multicast operation 
+		 * Time stamp for the next time we send the Alive multicast operation 
 		 */
-		Date lastAlifeSend=null;
+		Date nextAliveSend=null;
 		/**
 		 * Constructor
 		 */
@@ -398,21 +398,21 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 			//Obtain the number of seconds to send the reset: half of the watchdog minutes
 			float f=incrementTimeWatchdog/2.0F;
 			sendResetWatchdogPeriodSeconds=(int)(f*60.0F);
-			setTimeLastAlifeWasSend();
+			setTimeOfNextAliveSend();
 		}
 		
-		void setTimeLastAlifeWasSend(){
+		void setTimeOfNextAliveSend(){
 			//Obtain the calendar based on the actual data 
-			Calendar clndr = new GregorianCalendar();
-			clndr.setTime(new Date());	
+			Calendar calendar = new GregorianCalendar();
+			calendar.setTime(new Date());	
 			//Obtains the actual seconds in tha calendar
-			int seconds=clndr.get(Calendar.SECOND);
+			int seconds=calendar.get(Calendar.SECOND);
 			//Increments the seconds for the actual seconds and the added		
 			seconds+=sendResetWatchdogPeriodSeconds;
 			//Set the seconds	
-			clndr.set(Calendar.SECOND,seconds);
-			//Save the calculated next date to the last date
-			lastAlifeSend = clndr.getTime();			
+			calendar.set(Calendar.SECOND,seconds);
+			//Save the calculated next date
+			nextAliveSend = calendar.getTime();			
 		}
 
 		
@@ -438,16 +438,16 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 		 */
 		public synchronized void resetCounter(String ipRemoteServer){
 			//Obtain the calendar based on the actual data 
-			Calendar clndr = new GregorianCalendar();
-			clndr.setTime(new Date());	
+			Calendar calendar = new GregorianCalendar();
+			calendar.setTime(new Date());	
 			//Obtains the actual minutes in tha calendar
-			int minutes=clndr.get(Calendar.MINUTE);	
+			int minutes=calendar.get(Calendar.MINUTE);	
 			//Increments the minutes for the actual seconds and the added		
 			minutes+=incrementTimeWatchdog;
 			//Set the minutes	
-			clndr.set(Calendar.MINUTE,minutes);
+			calendar.set(Calendar.MINUTE,minutes);
 			//Execute on the hashtaable
-			serverAliveTimestamp.put(ipRemoteServer, clndr.getTime());
+			serverAliveTimestamp.put(ipRemoteServer, calendar.getTime());
 		}
 		
 		/**
@@ -458,16 +458,16 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 			Enumeration keys= serverAliveTimestamp.keys();
 			Date actualTime=new Date();
 			while (keys.hasMoreElements()){
-				String elmnt=(String)keys.nextElement();
+				String remoteIP=(String)keys.nextElement();
 				//Obtain the date
-				Date dt=serverAliveTimestamp.get(elmnt);
+				Date expiry=serverAliveTimestamp.get(remoteIP);
 				//if this element has expired because is previous to the actual time, remove it
-				if (dt.before(actualTime)){
-					log.info("No alive from server"+elmnt+". Removing its configuration.");
-					serverAliveTimestamp.remove(elmnt);
+				if (expiry.before(actualTime)){
+					log.info("No alive from server"+remoteIP+". Removing its configuration.");
+					serverAliveTimestamp.remove(remoteIP);
 					
 					//Remove also the configuration of the expired server
-					IFConfig.getInstance().removeRemoteConfigurationToServiceConfiguration(elmnt);					
+					IFConfig.getInstance().removeRemoteConfigurationToServiceConfiguration(remoteIP);					
 				}			
 			}		
 		}
@@ -477,7 +477,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 		 */
 		private void sendAlive(){
 			Date actualTime=new Date();
-			if (lastAlifeSend.before(actualTime)){
+			if (nextAliveSend.before(actualTime)){
 				//If it is time to send send the reset of the local server
 				try {
 					setAliveRemoteComponentConfigurationFromServer();
@@ -485,7 +485,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 					log.error("Error sending setAliveRemoteComponentConfigurationFromServer", e);
 				}
 				//Next calculate the next time
-				setTimeLastAlifeWasSend();
+				setTimeOfNextAliveSend();
 			}			
 		}
 		

@@ -52,7 +52,7 @@ public class IFGatewayImpl implements IRemoteSubscription, IIFGatewayDirectMessa
     public void publishMessage(int type, byte[] serializedparameters) throws IFException {
 
         ParameterSerializator ps = new ParameterSerializator(serializedparameters);
-        Object[] parameters = ps.getObjectInstaces();
+        Object[] parameters = ps.getObjectInstances();
 
         sm.publishMessage(type, parameters);
     }
@@ -74,14 +74,14 @@ public class IFGatewayImpl implements IRemoteSubscription, IIFGatewayDirectMessa
     public void iApplicationDirectMessageService_oneWayMessage(String messageService, String remotemethod,
                                                                 byte[] serializedparameters) throws IFException {
         ParameterSerializator ps = new ParameterSerializator(serializedparameters);
-        ifproxy.sendMessage(messageService, remotemethod, ps.getObjectInstaces());
+        ifproxy.sendMessage(messageService, remotemethod, ps.getObjectInstances());
     }
 
     public Object iApplicationDirectMessageService_syncInOutMessage(String messageService, String remotemethod,
                                                        byte[] serializedparameters) throws IFException {
 
         ParameterSerializator ps = new ParameterSerializator(serializedparameters);
-        return ifproxy.invokeSynchronousMethod(messageService, remotemethod, ps.getObjectInstaces());
+        return ifproxy.invokeSynchronousMethod(messageService, remotemethod, ps.getObjectInstances());
 
     }
 
@@ -89,7 +89,7 @@ public class IFGatewayImpl implements IRemoteSubscription, IIFGatewayDirectMessa
                              byte[] serializedparameters, ICallback callback) throws IFException {
 
         ParameterSerializator ps = new ParameterSerializator(serializedparameters);
-        return ifproxy.invokeSynchronousMethod(messageService, remotemethod, ps.getObjectInstaces(), callback);
+        return ifproxy.invokeSynchronousMethod(messageService, remotemethod, ps.getObjectInstances(), callback);
 
     }
 
@@ -183,7 +183,7 @@ public class IFGatewayImpl implements IRemoteSubscription, IIFGatewayDirectMessa
             if (webServiceName == null)
                 throw new IFException("No method " + remotemethod + " exists in any component using parameters: " + serializedparameters);
             ParameterSerializator ps = new ParameterSerializator(serializedparameters);
-            Object[] parameters = ps.getObjectInstaces();
+            Object[] parameters = ps.getObjectInstances();
             log.info("Method " + remotemethod + " found in: " + webServiceName);
 
             // let's check whether the webservice is a remote one or not
@@ -209,7 +209,7 @@ public class IFGatewayImpl implements IRemoteSubscription, IIFGatewayDirectMessa
             if (webServiceName == null)
                 throw new IFException("No method " + remotemethod + " exists in any component using parameters: " + serializedparameters);
             ParameterSerializator ps = new ParameterSerializator(serializedparameters);
-            Object[] parameters = ps.getObjectInstaces();
+            Object[] parameters = ps.getObjectInstances();
             log.info("Method " + remotemethod + " found in: " + webServiceName);
 
             // let's check whether the webservice is a remote one or not

@@ -197,7 +197,7 @@ public class IFConfig {
 	/**
 	 * Forgets the routes learnt from the IF server at remoteIP, and the methods left without any.
 	 */
-	void deleteRouteInfomrationFromIP(String remoteIP) {
+	void deleteRouteInformationFromIP(String remoteIP) {
 		Iterator<RouteInfoPerMethod> it = routeInfoHashPerMethod.values().iterator();
 		while (it.hasNext()) {
 			ArrayList<RouteInfo> routes = it.next().routeInfoList;
@@ -366,8 +366,8 @@ public class IFConfig {
 	public List<ApplicationDescriptor> getApplications() throws IFException {
 		List<ApplicationDescriptor> result = new ArrayList<ApplicationDescriptor>();
 		try {
-			XPath servletPath = XPath.newInstance("//application");
-			List applications = servletPath.selectNodes(doc);
+			XPath applicationsPath = XPath.newInstance("//application");
+			List applications = applicationsPath.selectNodes(doc);
 			Iterator itapplications = applications.iterator();
 			while (itapplications.hasNext()) {
 				Element application = (Element) itapplications.next();
@@ -394,9 +394,9 @@ public class IFConfig {
 		boolean result = false;
 		if (doc != null) {
 			try {
-				XPath servletPath;
-				servletPath = XPath.newInstance("//ifproxy");
-				Element ifproxy = (Element) servletPath.selectNodes(doc).get(0);
+				XPath ifproxyPath;
+				ifproxyPath = XPath.newInstance("//ifproxy");
+				Element ifproxy = (Element) ifproxyPath.selectNodes(doc).get(0);
 				result = Boolean.valueOf(
 						ifproxy.getAttribute("routingServer").getValue())
 						.booleanValue();
@@ -465,11 +465,11 @@ public class IFConfig {
 			String serializedIfLocalServiceConfigurations) throws IFException {
 		// Configurations are separated by '#' (the first segment is skipped),
 		// their fields by '~'
-		String[] serialremotecfglist = serializedIfLocalServiceConfigurations
+		String[] serializedConfigurations = serializedIfLocalServiceConfigurations
 				.split("#");
-		for (int i = 1; i < serialremotecfglist.length; i++) {
-			String serialremotecfg = serialremotecfglist[i];
-			String[] cfg = serialremotecfg.split("~");
+		for (int i = 1; i < serializedConfigurations.length; i++) {
+			String serializedConfiguration = serializedConfigurations[i];
+			String[] cfg = serializedConfiguration.split("~");
 			String serviceName = cfg[0];
 			Object instanceID = InstanceIDFactory.buildInstanceID(cfg[1]);
 			IFServiceConfigurationSet serviceConfigurationSet = (IFServiceConfigurationSet) serviceInfoHash
@@ -478,12 +478,12 @@ public class IFConfig {
 				serviceConfigurationSet = new IFServiceConfigurationSet();
 				serviceInfoHash.put(serviceName, serviceConfigurationSet);
 			}
-			IFServiceConfiguration ifsrvcgf = serviceConfigurationSet
+			IFServiceConfiguration existingConfiguration = serviceConfigurationSet
 					.getServiceConfiguration(instanceID);
-			if (ifsrvcgf!=null) {
-				if (ifsrvcgf instanceof RemoteIFServiceConfiguration) {
-					RemoteIFServiceConfiguration rsrvcfgtmp = (RemoteIFServiceConfiguration) ifsrvcgf;
-					if (!remoteIP.equals(rsrvcfgtmp.getRemoteIFServerIP())) {
+			if (existingConfiguration!=null) {
+				if (existingConfiguration instanceof RemoteIFServiceConfiguration) {
+					RemoteIFServiceConfiguration existingRemoteConfiguration = (RemoteIFServiceConfiguration) existingConfiguration;
+					if (!remoteIP.equals(existingRemoteConfiguration.getRemoteIFServerIP())) {
 						log.info("From " + remoteIP
 								+ " we have received another " + serviceName
 								+ " configuration. The current one is not replaced.");
@@ -494,35 +494,35 @@ public class IFConfig {
 							+ " configuration. The local current one is not replaced.");
 				}
 			} else {
-				RemoteIFServiceConfiguration rifsrvccfg = new RemoteIFServiceConfiguration(
+				RemoteIFServiceConfiguration remoteConfiguration = new RemoteIFServiceConfiguration(
 						remoteIP, serviceName);
-				rifsrvccfg.setInstanceID(instanceID);
-				rifsrvccfg.setAdapterType(cfg[2]);
-				rifsrvccfg.setPartialEndpointIFServer(cfg[3].equals("null") ? null
+				remoteConfiguration.setInstanceID(instanceID);
+				remoteConfiguration.setAdapterType(cfg[2]);
+				remoteConfiguration.setPartialEndpointIFServer(cfg[3].equals("null") ? null
 						: cfg[3]);
-				rifsrvccfg.setPortTypeNameIFServer(cfg[4].equals("null") ? null
+				remoteConfiguration.setPortTypeNameIFServer(cfg[4].equals("null") ? null
 						: cfg[4]);
-				rifsrvccfg.setPortTypeNSIFServer(cfg[5].equals("null") ? null
+				remoteConfiguration.setPortTypeNSIFServer(cfg[5].equals("null") ? null
 						: cfg[5]);
-				rifsrvccfg.setServerURLIFServer(cfg[6].equals("null") ? null
+				remoteConfiguration.setServerURLIFServer(cfg[6].equals("null") ? null
 						: cfg[6]);
-				rifsrvccfg.setServiceClassLocator(cfg[7].equals("null") ? null
+				remoteConfiguration.setServiceClassLocator(cfg[7].equals("null") ? null
 						: cfg[7]);
-				rifsrvccfg.setStyleIFServer(cfg[8].equals("null") ? null
+				remoteConfiguration.setStyleIFServer(cfg[8].equals("null") ? null
 						: cfg[8]);
-				rifsrvccfg.setUseIFServer(cfg[9].equals("null") ? null
+				remoteConfiguration.setUseIFServer(cfg[9].equals("null") ? null
 						: cfg[9]);
-				rifsrvccfg.setWsdlPortName(cfg[10].equals("null") ? null
+				remoteConfiguration.setWsdlPortName(cfg[10].equals("null") ? null
 						: cfg[10]);
-				rifsrvccfg.setWsdlServiceName(cfg[11].equals("null") ? null
+				remoteConfiguration.setWsdlServiceName(cfg[11].equals("null") ? null
 						: cfg[11]);
-				rifsrvccfg.setWsdlTargetNamespace(cfg[12].equals("null") ? null
+				remoteConfiguration.setWsdlTargetNamespace(cfg[12].equals("null") ? null
 						: cfg[12]);
-				rifsrvccfg.setImplementation(cfg[13].equals("null") ? null :cfg[13]);
+				remoteConfiguration.setImplementation(cfg[13].equals("null") ? null :cfg[13]);
 				serviceConfigurationSet.addServiceConfiguration(serviceName,
-						rifsrvccfg);
-				if (rifsrvccfg.getImplementation()!=null) {
-					buildRouteInformationFromClass(serviceName,instanceID,rifsrvccfg.getImplementation(),remoteIP);
+						remoteConfiguration);
+				if (remoteConfiguration.getImplementation()!=null) {
+					buildRouteInformationFromClass(serviceName,instanceID,remoteConfiguration.getImplementation(),remoteIP);
 				}
 			}
 		}
@@ -540,7 +540,7 @@ public class IFConfig {
 				serviceInfoHash.remove(serviceName);
 			}
 		}
-		deleteRouteInfomrationFromIP(remoteIP);
+		deleteRouteInformationFromIP(remoteIP);
 	}
 
 	public void writeCfgRoutingInfo() {
@@ -585,8 +585,8 @@ public class IFConfig {
 	public String getParameter(String parameterGroup, String valueName) {
 		String result=null;
 		try {
-			XPath servletPath = XPath.newInstance("//parameters/" + parameterGroup);
-			List parameterList = servletPath.selectNodes(doc);
+			XPath parameterPath = XPath.newInstance("//parameters/" + parameterGroup);
+			List parameterList = parameterPath.selectNodes(doc);
 			Element parameter = (Element) parameterList.get(0);
 			result= parameter.getAttributeValue(valueName);
 		} catch (JDOMException e) {

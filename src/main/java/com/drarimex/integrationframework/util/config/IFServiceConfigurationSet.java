@@ -44,7 +44,7 @@ public class IFServiceConfigurationSet {
 	 * @param instanceID
 	 * @return the key used in the configuration table
 	 */
-	private String convertIFToString(Object instanceID) {
+	private String convertIDToString(Object instanceID) {
 		// Hashtable rejects null keys, so a null id is mapped to the literal "null".
 		return instanceID == null ? "null" : instanceID.toString();
 
@@ -58,7 +58,7 @@ public class IFServiceConfigurationSet {
 	 */
 	public IFServiceConfiguration getServiceConfiguration(Object instanceID) {
 		IFServiceConfiguration ifServiceConfiguration = serviceInfoHash
-				.get(convertIFToString(instanceID));
+				.get(convertIDToString(instanceID));
 
 		return ifServiceConfiguration;
 	}
@@ -79,7 +79,7 @@ public class IFServiceConfigurationSet {
 		// rejected instead of replacing it.
 		IFServiceConfiguration srvCfg = getServiceConfiguration(instanceID);
 		if (srvCfg == null) {
-			serviceInfoHash.put(convertIFToString (instanceID), serviceConfiguration);
+			serviceInfoHash.put(convertIDToString (instanceID), serviceConfiguration);
 		} else {
 			if (instanceID == null) {
 				throw new IFComponentConfigurationException(

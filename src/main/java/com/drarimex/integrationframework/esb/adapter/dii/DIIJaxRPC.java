@@ -58,11 +58,11 @@ public class DIIJaxRPC extends ESBAdapter {
 
 			// An endpoint that is not a valid URL fails here with MalformedURLException, which is
 			// rethrown wrapped in IFException.
-			URL wsdlenpoint = new URL(esbmd.getEndpoint());
-			log.debug("Service (enpoint, namespace, servicename) : (" + wsdlenpoint + ", " + esbmd.getWsdlTargetNamespace() + ", " + esbmd.getWsdlServiceName() + ")");
+			URL wsdlEndpoint = new URL(esbmd.getEndpoint());
+			log.debug("Service (enpoint, namespace, servicename) : (" + wsdlEndpoint + ", " + esbmd.getWsdlTargetNamespace() + ", " + esbmd.getWsdlServiceName() + ")");
 			// The endpoint URL serves as the WSDL location, and the service is looked up by target
 			// namespace plus service name.
-			Service service = ServiceFactory.newInstance().createService(wsdlenpoint,
+			Service service = ServiceFactory.newInstance().createService(wsdlEndpoint,
 					new QName(esbmd.getWsdlTargetNamespace(), esbmd.getWsdlServiceName()));
 
 			log.debug("Call (portName, method) : (" + esbmd.getWsdlPortName() + ", " + esbmd.getMethod() + ")");		
@@ -72,7 +72,7 @@ public class DIIJaxRPC extends ESBAdapter {
 			
 			// A null result is allowed and is logged as "null" rather than by class name.
 			Object result = call.invoke(esbmd.getParams());
-			log.debug("Remote call to: " + wsdlenpoint + " - will return " + (result == null ? "null" : result.getClass().getName()));
+			log.debug("Remote call to: " + wsdlEndpoint + " - will return " + (result == null ? "null" : result.getClass().getName()));
 			return result;
 			
 		} catch (MalformedURLException e) {
@@ -97,8 +97,8 @@ public class DIIJaxRPC extends ESBAdapter {
 	public void sendMessage(ESBMessageData esbmd) throws IFException {
 		
 		try {
-			URL wsdlenpoint = new URL(esbmd.getEndpoint());
-			Service service = ServiceFactory.newInstance().createService(wsdlenpoint,
+			URL wsdlEndpoint = new URL(esbmd.getEndpoint());
+			Service service = ServiceFactory.newInstance().createService(wsdlEndpoint,
 					new QName(esbmd.getWsdlTargetNamespace(), esbmd.getWsdlServiceName()));
 
 			Call call = service.createCall(new QName(esbmd.getWsdlPortName()), esbmd.getMethod());										

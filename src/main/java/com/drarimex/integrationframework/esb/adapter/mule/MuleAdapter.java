@@ -94,9 +94,9 @@ public class MuleAdapter extends ESBAdapter {
 	 */
 	private MuleMessage buildMessage(ESBMessageData esbmd) throws Exception {
 		MuleMessage message = new MuleMessage(esbmd.getParams(), esbmd.getProps());
-		DataHandler[] attachmetList = esbmd.getAttachments();
-		if (attachmetList != null) {
-			for (int i = 0; i < attachmetList.length; i++) {
+		DataHandler[] attachmentList = esbmd.getAttachments();
+		if (attachmentList != null) {
+			for (int i = 0; i < attachmentList.length; i++) {
 				// Attachments are named by position, e.g. three attachments become "file0",
 				// "file1" and "file2".
 				String name = "file" + i;
@@ -145,8 +145,8 @@ public class MuleAdapter extends ESBAdapter {
 			while (!fresult.isDone()) {
 				// The period is re-read from config on every pass and used as milliseconds. A
 				// non-numeric value ends the call with IFException. The loop has no timeout.
-				int pedriod = Integer.valueOf(IFConfig.getInstance().getParameter("adapter", "asynchronousPollingPeriod")).intValue();
-				Thread.sleep(pedriod);
+				int period = Integer.valueOf(IFConfig.getInstance().getParameter("adapter", "asynchronousPollingPeriod")).intValue();
+				Thread.sleep(period);
 			}
 
 			result = fresult.getMessage().getPayload();
