@@ -296,7 +296,7 @@ public class IFProxy implements IIFProxy, IIFFactory, ISubscription {
         // Invocar al callback
         if (callback instanceof ICallbackWS) {
             ((ICallbackWS)callback).setProxy(this);
-            ((ICallbackWS)callback).invoke(result);
+            callback.invoke(result);
         }
         return result;
     }
@@ -311,7 +311,7 @@ public class IFProxy implements IIFProxy, IIFFactory, ISubscription {
         // Invocar al callback
         if (callback instanceof ICallbackWS) {
             ((ICallbackWS)callback).setProxy(this);
-            ((ICallbackWS)callback).invoke(result);
+            callback.invoke(result);
         }
         return result;
     }
@@ -339,7 +339,7 @@ public class IFProxy implements IIFProxy, IIFFactory, ISubscription {
      * Adapter selection is the same as in sendMessage(ESBMessageData): empty means esbAdapter,
      * named adapters are created per call, and unknown names throw.
      */
-    private Object invokeSynchronousMethod(com.drarimex.integrationframework.esb.ESBMessageData esbmd) throws
+    private Object invokeSynchronousMethod(ESBMessageData esbmd) throws
         IFException {
         Object result = null;
         String adapterType = esbmd.getAdapterType();

@@ -53,7 +53,7 @@ public class ApplicationDirectMessageDelegate extends ProxyDelegate implements I
 	 */
 	public void oneWayMessage(String messageService, String remotemethod, String serializedparameters) throws IFException {
 		// Prepare the message parameters from the array and the method parameters.
-		Object[] allparameters = {remotemethod, serializedparameters.toString()};
+		Object[] allparameters = {remotemethod, serializedparameters};
 		ifproxy.sendMessage(messageService, "directMessage_oneWayMessage", allparameters);
 	}
 	
@@ -86,7 +86,7 @@ public class ApplicationDirectMessageDelegate extends ProxyDelegate implements I
 	 */
 	public Object syncInOutMessage(String messageService, String remotemethod, String serializedparameters) throws IFException {
 		// Prepare the message parameters from the array and the method parameters.
-		Object[] allparameters = {remotemethod, serializedparameters.toString()};
+		Object[] allparameters = {remotemethod, serializedparameters};
 		return ifproxy.invokeSynchronousMethod(messageService, "directMessage_syncInOutMessage", allparameters);
 	}
 

@@ -171,7 +171,7 @@ public class IFGatewayImpl implements IRemoteSubscription, IIFGatewayDirectMessa
         Object result = iApplicationDirectMessageServiceRoutingSpecificInstance_syncInOutMessage(instanceId, remotemethod, serializedparameters);
         if (callback instanceof ICallbackWS) {
             ((ICallbackWS)callback).setProxy(ifproxy);
-            ((ICallbackWS)callback).invoke(result);
+            callback.invoke(result);
         }
         return result;
     }

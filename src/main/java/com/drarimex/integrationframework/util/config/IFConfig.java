@@ -170,7 +170,7 @@ public class IFConfig {
 					String methodName = method.getName();
 					RouteInfo routeInfo = new RouteInfo(webservicename,
 							instanceID, method, remoteIP);
-					RouteInfoPerMethod routeInfoPerMethod = (RouteInfoPerMethod) routeInfoHashPerMethod
+					RouteInfoPerMethod routeInfoPerMethod = routeInfoHashPerMethod
 							.get(methodName);
 					if (routeInfoPerMethod == null) {
 						routeInfoPerMethod = new RouteInfoPerMethod();
@@ -243,7 +243,7 @@ public class IFConfig {
 			for (int i = 0; i < list.length; i++) {
 				RouteInfo routeInfo = (RouteInfo) list[i];
 				if (routeInfo.sameParameters(parameterClasses)) {
-					webServiceName = ((RouteInfo) list[i]).webserviceName;
+					webServiceName = routeInfo.webserviceName;
 				}
 			}
 			return webServiceName;
@@ -269,7 +269,7 @@ public class IFConfig {
 			for (int i = 0; i < list.length; i++) {
 				RouteInfo routeInfo = (RouteInfo) list[i];
 				if (routeInfo.sameParameters(parameterClasses)) {
-					ids.add(((RouteInfo) list[i]).instanceID);
+					ids.add(routeInfo.instanceID);
 				}
 			}
 			return ids.toArray();
@@ -278,7 +278,7 @@ public class IFConfig {
 
 	public String getWebService(String methodName, Class[] parameterClasses) {
 		String webServiceName = null;
-		RouteInfoPerMethod routeInfoPerMethod = (RouteInfoPerMethod) routeInfoHashPerMethod.get(methodName);
+		RouteInfoPerMethod routeInfoPerMethod = routeInfoHashPerMethod.get(methodName);
 		if (routeInfoPerMethod != null) {
 			webServiceName = routeInfoPerMethod.getWebService(parameterClasses);
 		}
@@ -287,14 +287,14 @@ public class IFConfig {
 	
 	public IFServiceConfiguration getWebServiceRoute(String webServiceName,
 			Object instanceId) {
-		IFServiceConfigurationSet ifServiceConfigurationSet = (IFServiceConfigurationSet) serviceInfoHash.get(webServiceName);
+		IFServiceConfigurationSet ifServiceConfigurationSet = serviceInfoHash.get(webServiceName);
 		if (ifServiceConfigurationSet == null) return null;
 		return ifServiceConfigurationSet.getServiceConfiguration(instanceId);
 	}
 	
 	public boolean existsServiceInstance(String serviceName,Object instanceId) {
 		boolean result=false;
-		IFServiceConfigurationSet ifServiceConfigurationset = (IFServiceConfigurationSet) serviceInfoHash.get(serviceName);
+		IFServiceConfigurationSet ifServiceConfigurationset = serviceInfoHash.get(serviceName);
 		if (ifServiceConfigurationset!=null) {
 			result=(ifServiceConfigurationset.getServiceConfiguration(instanceId)!=null);
 		}
@@ -304,7 +304,7 @@ public class IFConfig {
 	public Object[] getWebServiceIds(String methodName,
 			Class[] parameterClasses) {
 		Object[] ids = null;
-		RouteInfoPerMethod routeInfoPerMethod = (RouteInfoPerMethod) routeInfoHashPerMethod.get(methodName);
+		RouteInfoPerMethod routeInfoPerMethod = routeInfoHashPerMethod.get(methodName);
 		if (routeInfoPerMethod != null) {
 			ids = routeInfoPerMethod.getWebServiceIds(parameterClasses);
 		}
@@ -436,7 +436,7 @@ public class IFConfig {
 
 	public IFServiceConfiguration getServiceConfiguration(String serviceName,
 			Object instanceID) throws IFException {
-		IFServiceConfigurationSet ifServiceConfigurationset = (IFServiceConfigurationSet) serviceInfoHash
+		IFServiceConfigurationSet ifServiceConfigurationset = serviceInfoHash
 				.get(serviceName);
 		if (ifServiceConfigurationset == null) {
 			throw new IFComponentConfigurationException(
@@ -452,7 +452,7 @@ public class IFConfig {
 		Enumeration e = serviceInfoHash.keys();
 		while (e.hasMoreElements()) {
 			String serviceName = (String) e.nextElement();
-			IFServiceConfigurationSet serviceConfigurationSet = (IFServiceConfigurationSet) serviceInfoHash
+			IFServiceConfigurationSet serviceConfigurationSet = serviceInfoHash
 					.get(serviceName);
 			String str=serviceConfigurationSet.getServiceConfigurationAsString(serviceName);
 			sb.append(str);
@@ -472,7 +472,7 @@ public class IFConfig {
 			String[] cfg = serializedConfiguration.split("~");
 			String serviceName = cfg[0];
 			Object instanceID = InstanceIDFactory.buildInstanceID(cfg[1]);
-			IFServiceConfigurationSet serviceConfigurationSet = (IFServiceConfigurationSet) serviceInfoHash
+			IFServiceConfigurationSet serviceConfigurationSet = serviceInfoHash
 					.get(serviceName);
 			if (serviceConfigurationSet == null) {
 				serviceConfigurationSet = new IFServiceConfigurationSet();
@@ -532,7 +532,7 @@ public class IFConfig {
 		Enumeration e = serviceInfoHash.keys();
 		while (e.hasMoreElements()) {
 			String serviceName = (String) e.nextElement();
-			IFServiceConfigurationSet serviceConfigurationSet = (IFServiceConfigurationSet) serviceInfoHash
+			IFServiceConfigurationSet serviceConfigurationSet = serviceInfoHash
 					.get(serviceName);
 			serviceConfigurationSet
 					.removeRemoteConfigurationToServiceConfiguration(remoteIP);
@@ -548,7 +548,7 @@ public class IFConfig {
 		Enumeration e = serviceInfoHash.keys();
 		while (e.hasMoreElements()) {
 			String serviceName = (String) e.nextElement();
-			IFServiceConfigurationSet serviceConfigurationSet = (IFServiceConfigurationSet) serviceInfoHash
+			IFServiceConfigurationSet serviceConfigurationSet = serviceInfoHash
 					.get(serviceName);
 			serviceConfigurationSet.writeCfgRoutingInfo(serviceName);
 		}
@@ -569,7 +569,7 @@ public class IFConfig {
 			IFServiceConfiguration ifServiceConfiguration)
 			throws IFComponentConfigurationException {
 		log.trace("The component " + serviceName + " will be added");
-		IFServiceConfigurationSet serviceConfigurationSet = (IFServiceConfigurationSet) serviceInfoHash
+		IFServiceConfigurationSet serviceConfigurationSet = serviceInfoHash
 				.get(serviceName);
 		if (serviceConfigurationSet == null) {
 			serviceConfigurationSet = new IFServiceConfigurationSet();

@@ -168,7 +168,7 @@ public class IFServiceConfigurationSet {
 			IFServiceConfiguration obj = serviceInfoHash.get(instanceID);
 			// remote configurations are left out
 			if (!(obj instanceof RemoteIFServiceConfiguration)) {
-				IFServiceConfiguration cfg = (IFServiceConfiguration) obj;
+				IFServiceConfiguration cfg = obj;
 				sb.append("#");
 				sb.append(serviceName);
 				sb.append("~");
