@@ -407,8 +407,7 @@ public class IFProxy implements IIFProxy, IIFFactory, ISubscription {
      */
     public ProxyDelegate getAppManagerInterface(ApplicationDescriptor applicationDescriptor) {
         // Each call returns a new delegate bound to this proxy.
-        ProxyDelegate appManagerDelegate = new ApplicationManagerDelegate(this, applicationDescriptor);
-        return appManagerDelegate;
+        return new ApplicationManagerDelegate(this, applicationDescriptor);
     }
 
     /**

@@ -35,8 +35,7 @@ public static Object buildInstanceID (String idInstanceString) {
 public static String convertToString (Object instanceID) {
 
 	if ( (instanceID != null) && (instanceID instanceof Integer) ) {
-		Integer aux = (Integer) instanceID;
-		return aux.toString();
+		return instanceID.toString();
 	}
 
 	return null;

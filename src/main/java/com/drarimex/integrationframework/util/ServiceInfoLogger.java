@@ -141,10 +141,8 @@ public class ServiceInfoLogger {
         }
 		
 		StackTraceElement[] aste = Thread.currentThread().getStackTrace();
-		int level;
 		// bottom-most frame of the current thread's stack
-		level = aste.length;
-		StackTraceElement ste=aste[level-1];
+		StackTraceElement ste=aste[aste.length-1];
 
 		if (params.length == 0) {
             MessageFormat mf = new MessageFormat("\n Source: {0}\nType: {1}\nTarget: {2} at endpoint {3}");
@@ -182,10 +180,8 @@ public class ServiceInfoLogger {
         }
 		
 		StackTraceElement[] aste = Thread.currentThread().getStackTrace();
-		int level;
 		// bottom-most frame of the current thread's stack
-		level = aste.length;
-		StackTraceElement ste=aste[level-1];
+		StackTraceElement ste=aste[aste.length-1];
 		
 		Object[] params = esbmd.getParams();
         String messageService=esbmd.getWsdlServiceName();

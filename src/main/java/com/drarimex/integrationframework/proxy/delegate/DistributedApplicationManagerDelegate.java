@@ -396,8 +396,7 @@ public class DistributedApplicationManagerDelegate extends ProxyDelegate impleme
 			watchdogPeriod=(Integer.parseInt(checkWatchdogPeriodSecondsParam)*1000);		
 			
 			//Obtain the number of seconds to send the reset: half of the watchdog minutes
-			float f=incrementTimeWatchdog/2.0F;
-			sendResetWatchdogPeriodSeconds=(int)(f*60.0F);
+			sendResetWatchdogPeriodSeconds=(int)(incrementTimeWatchdog/2.0F*60.0F);
 			setTimeOfNextAliveSend();
 		}
 		

@@ -40,8 +40,6 @@ public class ApplicationManager implements IApplicationManager{
 	public boolean startupScript(boolean noSimulate) throws IFException {
 		boolean executionResult = false;
 		try {
-			if (this.applicationProcess != null){
-			}
 			if (noSimulate) {
 				// Replaces any process reference stored earlier.
 				this.applicationProcess = Runtime.getRuntime().exec(this.applicationDescriptor.getStartupScript());
@@ -64,8 +62,6 @@ public class ApplicationManager implements IApplicationManager{
 	public boolean shutdownScript() throws IFException {
 		boolean executionResult = false;
 		try {
-			if (this.applicationProcess != null){
-			}
 			// After this, applicationProcess refers to the stop-script process. deactivate and
 			// shutdown then see it as non-null.
 			this.applicationProcess = Runtime.getRuntime().exec(this.applicationDescriptor.getStopScript());

@@ -323,10 +323,7 @@ public class IFConfig {
 	}
 
 	private Object getServiceElement(Element service, String elementName) {
-		Object result = null;
-		Element element = service.getChild(elementName);
-		result = InstanceIDFactory.buildInstanceID(element);
-		return result;
+		return InstanceIDFactory.buildInstanceID(service.getChild(elementName));
 	}
 
 	// =========================================
@@ -443,8 +440,7 @@ public class IFConfig {
 					"The service/component with name ->" + serviceName
 							+ "<- has not been configured");
 		}
-		IFServiceConfiguration ifServiceConfiguration=ifServiceConfigurationset.getServiceConfiguration(instanceID);
-		return ifServiceConfiguration;
+		return ifServiceConfigurationset.getServiceConfiguration(instanceID);
 	}
 
 	public String getServiceConfigurationAsString() throws IFException {
@@ -454,8 +450,7 @@ public class IFConfig {
 			String serviceName = (String) e.nextElement();
 			IFServiceConfigurationSet serviceConfigurationSet = serviceInfoHash
 					.get(serviceName);
-			String str=serviceConfigurationSet.getServiceConfigurationAsString(serviceName);
-			sb.append(str);
+			sb.append(serviceConfigurationSet.getServiceConfigurationAsString(serviceName));
 		}
 		return sb.toString();
 	}

@@ -57,10 +57,7 @@ public class IFServiceConfigurationSet {
 	 * @return The configuration or null in other case
 	 */
 	public IFServiceConfiguration getServiceConfiguration(Object instanceID) {
-		IFServiceConfiguration ifServiceConfiguration = serviceInfoHash
-				.get(convertIDToString(instanceID));
-
-		return ifServiceConfiguration;
+		return serviceInfoHash.get(convertIDToString(instanceID));
 	}
 
 	/***

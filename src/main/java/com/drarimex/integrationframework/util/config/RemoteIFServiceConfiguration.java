@@ -37,7 +37,6 @@ public class RemoteIFServiceConfiguration extends IFServiceConfiguration impleme
 		this.styleIFServer =cfg.styleIFServer;
 		this.useIFServer =cfg.useIFServer;
 		this.serviceClassLocator =cfg.serviceClassLocator;
-		this.adapterType =cfg.adapterType;
 		this.wsdlPortName =cfg.wsdlPortName;
 		this.wsdlServiceName =cfg.wsdlServiceName;
 		this.wsdlTargetNamespace =cfg.wsdlTargetNamespace;

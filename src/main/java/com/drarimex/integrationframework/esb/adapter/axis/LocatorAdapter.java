@@ -103,8 +103,7 @@ public class LocatorAdapter extends ESBAdapter {
 			}
 			Class serviceClassLocator = ClassLoader.getSystemClassLoader().loadClass(esbmd.getServiceClassLocator());
 			Constructor constructor = serviceClassLocator.getDeclaredConstructor();
-			Object obj = constructor.newInstance();
-			IFLocatorService service = (IFLocatorService) obj;				
+			IFLocatorService service = (IFLocatorService) constructor.newInstance();				
 			Object serviceInterface = null; 
 			if ("".equals(wsendpoint)) {
 				serviceInterface = service.getPort();
@@ -152,8 +151,7 @@ public class LocatorAdapter extends ESBAdapter {
 		}
 		try {
 			// Class.getMethod finds public methods only, including inherited ones.
-			Method method = serviceInterface.getClass().getMethod(methodName, classes);
-			return method;
+			return serviceInterface.getClass().getMethod(methodName, classes);
 		} catch (NoSuchMethodException e) {
 			//Change the classes to primitive
 			for (int i = 0; i < classes.length; i++) {

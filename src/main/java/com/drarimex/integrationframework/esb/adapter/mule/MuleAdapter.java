@@ -100,7 +100,7 @@ public class MuleAdapter extends ESBAdapter {
 				// Attachments are named by position, e.g. three attachments become "file0",
 				// "file1" and "file2".
 				String name = "file" + i;
-				message.addAttachment(name, esbmd.getAttachments()[i]);
+				message.addAttachment(name, attachmentList[i]);
 			}
 		}
 		return message;
