@@ -162,10 +162,9 @@ public class IFServiceConfigurationSet {
 
 		while (e.hasMoreElements()) {
 			String instanceID = (String) e.nextElement();
-			IFServiceConfiguration obj = serviceInfoHash.get(instanceID);
+			IFServiceConfiguration cfg = serviceInfoHash.get(instanceID);
 			// remote configurations are left out
-			if (!(obj instanceof RemoteIFServiceConfiguration)) {
-				IFServiceConfiguration cfg = obj;
+			if (!(cfg instanceof RemoteIFServiceConfiguration)) {
 				sb.append("#");
 				sb.append(serviceName);
 				sb.append("~");
